@@ -1,0 +1,161 @@
+package com.oblaro.academiagna.Modules.Event.Fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.oblaro.academiagna.FastNetworking.NetworkCalls
+import com.oblaro.academiagna.Manager.TranslationManager
+import com.oblaro.academiagna.Modules.Event.Adapters.EventAdapter
+import com.oblaro.academiagna.Modules.Event.EventsActivity
+import com.oblaro.academiagna.Modules.Event.Models.Events_Dto
+import com.oblaro.academiagna.R
+import com.oblaro.academiagna.Utils.ProjectUtils
+import com.oblaro.academiagna.databinding.EventListFragmentBinding
+
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+
+import org.json.JSONObject
+
+/**
+ * Lists past events. Initial data comes from the hosting EventsActivity, and a swipe refresh
+ * refetches every event for the student.
+ */
+class EventPastFragment : Fragment() {
+    var binding: EventListFragmentBinding? = null
+    var eventList: ArrayList<Events_Dto>? = null
+    private var mContext: Context? = null
+    var activityContext: Context? = null
+    var eventAdapter: EventAdapter? = null
+    var linearLayoutManager: LinearLayoutManager? = null
+    private val TAG = "EventPastFragment"
+    var translationManager: TranslationManager? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding =  EventListFragmentBinding.inflate(layoutInflater);
+        // The activity must become the context before TranslationManager and Initialize run,
+        // because Initialize reads it with mContext!! for the colour.
+        mContext = activity
+        translationManager = TranslationManager(mContext)
+        Initialize();
+        // The host must be an EventsActivity. Any other host fails the cast, and a detached
+        // fragment has a null activity that fails at !!.
+        val activity = activity as EventsActivity?
+        eventList = ArrayList<Events_Dto>()
+        eventList = activity!!.getPastEvents()
+
+        setAdapterData(eventList)
+        return binding!!.root
+    }
+    private fun setAdapterData(eventList: ArrayList<Events_Dto>?) {
+        // A null or empty list shows the empty state and sets no adapter.
+        if (eventList != null && eventList.size > 0) {
+            checkEmpty(false)
+            // Sorts the given list in place, in the order set by Events_Dto.sortMostPassed, before
+            // the adapter receives it.
+            Collections.sort(eventList, Events_Dto.sortMostPassed)
+            eventAdapter = EventAdapter(mContext, eventList)
+            binding!!.includeRV.recyclerView.adapter = eventAdapter
+        } else {
+            checkEmpty(true)
+        }
+    }
+
+    private fun populatePastEventContents() {
+        val networkCalls = NetworkCalls(context)
+        val map = HashMap<String, String>()
+        map["studentId"] = networkCalls.studentId.toString()
+        map["page"] = "1"
+        map["start"] = "0"
+        map["limit"] = "-1"
+        networkCalls.getResponseWithGetMethod(context, "https://erp.example/rest/eventCalendar/getStudentEventsForApp", false, map) { status, message, response ->
+            binding!!.includeRV.swipeContainer.isRefreshing = false
+            if (status) {
+                try {
+                    val jsonObject = JSONObject(response.toString())
+                    val whatever = jsonObject.optJSONArray("whatever")
+                    // A missing or non-array "whatever" throws here, and the catch below turns
+                    // that into the empty state.
+                    val eventArray = ProjectUtils.correctEventArray(whatever!!)
+                    eventList = ArrayList<Events_Dto>()
+                    for (i in 0 until eventArray!!.length()) {
+                        // A non-object entry yields null and the next call throws, so one bad
+                        // entry empties the whole list.
+                        val object1 = eventArray.optJSONObject(i)
+                        val id = object1.optInt("id")
+                        val eventId = object1.optInt("eventId")
+                        val start = object1.optLong("start_long")
+                        val completeDay = object1.optBoolean("isCompleteDay")
+                        val end = object1.optLong("end_long")
+                        val formattedStart = ProjectUtils.getAcademiaFormatLongDate(start, mContext)
+                        val formattedend = ProjectUtils.getAcademiaFormatLongDate(end, mContext)
+                        val title = object1.optString("title")
+                        val notes = object1.optString("notes")
+                        val eventBanner = object1.optString("eventBanner")
+                        val eventVenu = object1.optString("eventVenue")
+                        val conductedBy = object1.optString("conductedBy")
+                        val eventName = object1.optString("eventName")
+                        val isRecurring = object1.optBoolean("isRecurring")
+                        // All events are fetched, and only this check separates past ones from the
+                        // rest.
+                        val eventStatus: Int = ProjectUtils.getEventStatus(start, end)
+                        // status 1 marks an event that has already ended
+                        if (eventStatus == 1) {
+                            eventList!!.add(Events_Dto(id, eventId, eventStatus, start, end, formattedStart, formattedend, title, notes, eventBanner, eventVenu, conductedBy, eventName, completeDay, isRecurring))
+                        }
+                    }
+                    // When no events have ended, setAdapterData falls through to the empty state.
+                    setAdapterData(eventList)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    checkEmpty(true)
+                    ProjectUtils.showLog(TAG, "" + e.message)
+                }
+            } else {
+                checkEmpty(true)
+                ProjectUtils.showLog(TAG, message)
+            }
+        }
+    }
+
+    private fun checkEmpty(is_empty: Boolean) {
+        if (is_empty) {
+            binding!!.includeRV.recyclerView.visibility = View.INVISIBLE
+            binding!!.includeRV.superStateView.visibility = View.VISIBLE
+            binding!!.includeRV.superStateView.setTitleText(translationManager!!.PAST_EVENT_ERROR_KEY)
+        } else {
+            binding!!.includeRV.recyclerView.visibility = View.VISIBLE
+            binding!!.includeRV.superStateView.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun Initialize(){
+        linearLayoutManager = LinearLayoutManager(mContext)
+        binding!!.includeRV.recyclerView.setLayoutManager(linearLayoutManager)
+        binding!!.includeRV.recyclerView.setItemAnimator(DefaultItemAnimator())
+        binding!!.includeRV.recyclerView.setNestedScrollingEnabled(false)
+
+
+        val color = ContextCompat.getColor(
+            mContext!!,
+            R.color.colorPrimary
+        )
+        binding!!.includeRV.swipeContainer.setColorSchemeColors(color)
+        // A refresh starts this fragment's own fetch and also the activity's reload.
+        // activityContext must be set by then, because it is dereferenced with !!.
+        binding!!.includeRV.swipeContainer.setOnRefreshListener {
+            populatePastEventContents()
+            (activity as EventsActivity).populateEventContents(activityContext!!, false, getString(R.string.past))
+        }
+    }
+
+}
