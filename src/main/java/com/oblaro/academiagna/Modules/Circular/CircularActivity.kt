@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.NetworkCalls
 import com.oblaro.academiagna.Interfaces.OnItemClickListener
 import com.oblaro.academiagna.Modules.Notification.Models.MessageContent_Dto
@@ -92,7 +93,7 @@ class CircularActivity : BaseActivity() {
         params["limit"] = "-1"
 
 
-        val url = "https://campus.example/rest/systemInternalMessagesResource/findAdhocNotificationByUserId"
+        val url = Flags.BASE_URL + APIUtils.CIRCULARS_METHOD
         netCall.getResponseWithGetMethod(
             mContext,
             url,

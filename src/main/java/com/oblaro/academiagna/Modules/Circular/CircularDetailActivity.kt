@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.DownloadFileFromURLTask
 import com.oblaro.academiagna.FastNetworking.DownloadListener
 import com.oblaro.academiagna.Helpers.ScopedStorageHelper
@@ -131,7 +132,7 @@ class CircularDetailActivity : BaseActivity() {
             firebaseEventLog("CIRCULAR_ATTACHMENT")
 
             // The attachment id from the tapped row selects the file on the server.
-            val documentURL = "https://campus.example/rest/systemInternalMessagesResource/downloadAttachment/$idForDocument"
+            val documentURL = Flags.BASE_URL + APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD + idForDocument
 
             showProgressDialog(mContext)
 

@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.NetworkCalls
 import com.oblaro.academiagna.Helpers.ViewPagerAdapter
 import com.oblaro.academiagna.Modules.Event.Fragments.EventOngoingFragment
@@ -110,10 +111,11 @@ class EventsActivity : BaseActivity() {
 
         networkCalls.getResponseWithGetMethod(
             context,
-            "https://campus.example/rest/eventCalendar/getStudentEventsForApp",
+            Flags.BASE_URL + APIUtils.STUDENT_EVENTS_LIST_METHOD,
             isLoading,
             params
         ) { status, message, response ->
+            hideProgressDialog()
             ongoingEventList = ArrayList()
             upcomingEventList = ArrayList()
             pastEventList = ArrayList()
@@ -195,20 +197,20 @@ class EventsActivity : BaseActivity() {
         // The Ongoing tab exists only when there are ongoing events, while Upcoming and Past are
         // always added. Tab positions therefore shift by one depending on the data.
         if (ongoingEventList!!.isNotEmpty()) {
-            eventOngoingFragment.setActivityContext(mContext)
+            eventOngoingFragment.activityContext = mContext
             adapter.addFragment(eventOngoingFragment,
                 getString(R.string.ongoing)
             )
         }
 
         val eventUpcomingFragment = EventUpcomingFragment()
-        eventUpcomingFragment.setActivityContext(mContext)
+        eventUpcomingFragment.activityContext = mContext
         adapter.addFragment(eventUpcomingFragment,
             getString(R.string.upcoming)
         )
 
         val eventPastFragment = EventPastFragment()
-        eventPastFragment.setActivityContext(mContext)
+        eventPastFragment.activityContext = mContext
         adapter.addFragment(eventPastFragment,
             getString(R.string.past)
         )

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView.OnItemClickListener
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.DownloadFileFromURLTask
 import com.oblaro.academiagna.FastNetworking.DownloadListener
 import com.oblaro.academiagna.Helpers.ScopedStorageHelper
@@ -17,6 +18,7 @@ import com.oblaro.academiagna.Modules.Notification.Models.Notification_Dto
 import com.oblaro.academiagna.R
 import com.oblaro.academiagna.Utils.BaseActivity
 import com.oblaro.academiagna.Utils.ConnectionDetector
+import com.oblaro.academiagna.Utils.Flags
 import com.oblaro.academiagna.Utils.Flags.COLOR_FLAG
 import com.oblaro.academiagna.Utils.ProjectUtils.getAcademiaFormatLongDate
 import com.oblaro.academiagna.Utils.ProjectUtils.getAcademiaFormatLongTime
@@ -100,7 +102,7 @@ class NotificationDetailActivity : BaseActivity() {
                     translationManager.ATTACHMENTS_KEY
                 // The adapter and the click handler share documentList, so a list position maps
                 // directly to its document.
-                val adapter = NotificationDocumentAdapter(mContext, documentList)
+                val adapter = NotificationDocumentAdapter(mContext!!, documentList)
                 binding.attachmentsListView.adapter = adapter
                 binding.attachmentsListView
                     .onItemClickListener = OnItemClickListener { _, _, position, _ ->
@@ -137,9 +139,9 @@ class NotificationDetailActivity : BaseActivity() {
     private fun callDownloadAPIWithPermission() {
         if (ConnectionDetector.isConnectingToInternet(mContext)) {
             firebaseEventLog("NOTIFICATION_ATTACHMENT")
-            val baseUrl = "https://school.example/rest/"
+            val baseUrl = Flags.BASE_URL
             val notificationDownloadDocAPIName =
-                "systemInternalMessagesResource/downloadAttachment/"
+                APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD
 
             // For document id 42 this gives
             // ".../rest/systemInternalMessagesResource/downloadAttachment/42".

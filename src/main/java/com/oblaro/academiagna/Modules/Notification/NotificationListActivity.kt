@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.NetworkCalls
 import com.oblaro.academiagna.Helpers.AcademiaApp
 import com.oblaro.academiagna.Interfaces.OnItemClickListener
@@ -103,7 +104,7 @@ class NotificationListActivity : BaseActivity() {
         parameters["page"] = "1"
         parameters["start"] = "0"
         parameters["limit"] = "-1"
-        val url = "https://campus-erp.example/rest/systemInternalMessagesResource/findAllByUserIdAndType"
+        val url = Flags.BASE_URL + APIUtils.NOTIFICATION_LIST_METHOD
         networkCalls.getResponseWithGetMethod(
             mContext,
             url,
@@ -233,7 +234,7 @@ class NotificationListActivity : BaseActivity() {
         val networkCalls = NetworkCalls(mContext)
         val parameters = HashMap<String, String>()
         parameters["messageId"] = messageId
-        val url = "https://campus-erp.example/rest/systemInternalMessagesResource/changeMessageStatus"
+        val url = Flags.BASE_URL + APIUtils.MARK_NOTIFICATION_AS_READ_METHOD
         networkCalls.getResponseWithPutMethod(
             mContext,
             url,

@@ -11,12 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.oblaro.academiagna.FastNetworking.APIUtils
 import com.oblaro.academiagna.FastNetworking.NetworkCalls
 import com.oblaro.academiagna.Manager.TranslationManager
 import com.oblaro.academiagna.Modules.Event.Adapters.EventAdapter
 import com.oblaro.academiagna.Modules.Event.EventsActivity
 import com.oblaro.academiagna.Modules.Event.Models.Events_Dto
 import com.oblaro.academiagna.R
+import com.oblaro.academiagna.Utils.Flags
 import com.oblaro.academiagna.Utils.ProjectUtils
 import com.oblaro.academiagna.databinding.EventListFragmentBinding
 
@@ -77,7 +79,7 @@ class EventPastFragment : Fragment() {
         map["page"] = "1"
         map["start"] = "0"
         map["limit"] = "-1"
-        networkCalls.getResponseWithGetMethod(context, "https://erp.example/rest/eventCalendar/getStudentEventsForApp", false, map) { status, message, response ->
+        networkCalls.getResponseWithGetMethod(context, Flags.BASE_URL + APIUtils.STUDENT_EVENTS_LIST_METHOD, false, map) { status, message, response ->
             binding!!.includeRV.swipeContainer.isRefreshing = false
             if (status) {
                 try {

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.oblaro.academiagna.Interfaces.OnItemClickListener
 import com.oblaro.academiagna.Modules.Notification.Models.Notification_Dto
 import com.oblaro.academiagna.R
+import com.oblaro.academiagna.Utils.Flags
 import com.oblaro.academiagna.Utils.ProjectUtils
 import com.oblaro.academiagna.databinding.NotificationListItemBinding
 
@@ -111,7 +112,7 @@ class NotificationAdapter(
 
                     binding.tvImage.visibility = View.GONE // hiding the letter placeholder while the user image is shown
 
-                    imgUrl = "https://campus.example/" + imgUrl
+                    imgUrl = Flags.BASE_URL + imgUrl
                     // loading the user image with a placeholder
                     Glide.with(context!!).load(imgUrl)
                         .placeholder(R.drawable.icon_user)

@@ -1,0 +1,5 @@
+package com.oblaro.academiagna.Helpers;
+
+public enum PaymentGateway {
+    PAYTM, TECHPROCESS, DOKU
+}

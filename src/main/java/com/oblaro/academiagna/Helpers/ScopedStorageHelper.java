@@ -1,0 +1,11 @@
+package com.oblaro.academiagna.Helpers;
+
+import android.Manifest;
+
+/** Storage permissions that downloads need below Android 10. */
+public class ScopedStorageHelper {
+    public static final String[] permission3 = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+}
