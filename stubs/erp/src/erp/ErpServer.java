@@ -27,12 +27,14 @@ public final class ErpServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Map<String, Object>> data = new ConcurrentHashMap<>();
+    private final Path dataDir;
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> auths = new ConcurrentHashMap<>();
 
     private ErpServer(HttpServer http, Path dataDir) throws IOException {
         this.http = http;
+        this.dataDir = dataDir;
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
             for (Path f : files) {
                 String name = f.getFileName().toString().replace(".json", "");
@@ -76,9 +78,11 @@ public final class ErpServer {
     /** The parsed data/<name>.json, mutable, shared by all routes. */
     public Map<String, Object> data(String fileBaseName) { return data.get(fileBaseName); }
 
+    /** The folder of the data files the stand-in was started with. */
+    public Path dataDir() { return dataDir; }
+
     /** Exact path, or every path under it when it ends with "/"; auth asks for a valid bearer token. */
     public void route(String method, String path, boolean auth, Route r) {
-        path = path.replaceFirst("^/+", "");
         routes.put(method + " " + path, r);
         auths.put(method + " " + path, auth);
     }

@@ -1,3 +1,4 @@
+// ERP stand-in for local runs and tests: the student's event calendar.
 package erp;
 
 import java.time.LocalDate;
@@ -16,7 +17,7 @@ public final class EventsApi {
     }
 
     public static void register(ErpServer s) {
-        s.route("GET", "/rest/eventCalendar/getStudentEventsForApp", true, r -> list(s, r));
+        s.route("GET", "rest/eventCalendar/getStudentEventsForApp", true, r -> list(s, r));
     }
 
     @SuppressWarnings("unchecked")

@@ -172,7 +172,7 @@ public final class FeesApi {
         });
     }
 
-    // Paths of the app's fee calls (Networking/APIManager, listed in /work/notes/fees-api.md).
+    // Paths of the app's fee calls (Networking/APIManager).
     static final String INVOICES = "rest/feeInvoice/findByStudent";
     static final String PENDING_BILLS = "rest/feeInvoice/findPendingByStudent";
     static final String RECEIPTS = "rest/feeReceipt/findByStudent";

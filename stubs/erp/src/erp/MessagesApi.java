@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -161,16 +160,11 @@ public final class MessagesApi {
             for (Map<String, Object> m : messages(s))
                 if (list(m, "attachmentIds").contains(id) && visible(s, r.user, m)) mine = true;
         }
-        Path file = a == null ? null : files().resolve(String.valueOf(a.get("file")));
+        Path file = a == null ? null : s.dataDir().resolve("files").resolve(String.valueOf(a.get("file")));
         if (!mine || !Files.isRegularFile(file)) return Response.text(404, "Attachment not found");
         String name = file.getFileName().toString();
         String type = name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream";
         return Response.bytes(200, type, Files.readAllBytes(file));
-    }
-
-    /** The attachment files: data/files beside the data the stand-in was started with. */
-    private static Path files() {
-        return Paths.get("stubs", "erp", "data", "files");
     }
 
     /** Sent to the user, or to one of the user's students. */

@@ -10,31 +10,21 @@ import java.util.HashMap;
 /**
  * Stand-in for the Paytm payment SDK's service, a billing service that cannot be had here.
  * It takes no money: every transaction answers failed through onTransactionResponse, on the
- * main thread, as the SDK's payment page would on its return. Only tests may make it answer
- * paid, through {@link #setAnswerPaidForTests(boolean)}.
+ * main thread, as the SDK's payment page would on its return.
  */
 public class PaytmPGService {
 
-    private static volatile boolean answerPaid = false;
-
-    private final boolean production;
     private PaytmOrder order;
 
-    private PaytmPGService(boolean production) {
-        this.production = production;
+    private PaytmPGService() {
     }
 
     public static PaytmPGService getProductionService() {
-        return new PaytmPGService(true);
+        return new PaytmPGService();
     }
 
     public static PaytmPGService getStagingService() {
-        return new PaytmPGService(false);
-    }
-
-    /** For tests only: true makes the next transactions answer paid; false (the default) failed. */
-    public static void setAnswerPaidForTests(boolean paid) {
-        answerPaid = paid;
+        return new PaytmPGService();
     }
 
     public synchronized void initialize(PaytmOrder order, Object clientCertificate) {
@@ -48,16 +38,9 @@ public class PaytmPGService {
         final Bundle response = new Bundle();
         response.putString("ORDERID", params.get("ORDER_ID"));
         response.putString("TXNAMOUNT", params.get("TXN_AMOUNT"));
-        if (answerPaid) {
-            response.putString("STATUS", "TXN_SUCCESS");
-            response.putString("RESPCODE", "01");
-            response.putString("RESPMSG", "Txn Success");
-            response.putString("TXNID", (production ? "PTM" : "PTMSTG") + System.currentTimeMillis());
-        } else {
-            response.putString("STATUS", "TXN_FAILURE");
-            response.putString("RESPCODE", "141");
-            response.putString("RESPMSG", "Transaction failed");
-        }
+        response.putString("STATUS", "TXN_FAILURE");
+        response.putString("RESPCODE", "141");
+        response.putString("RESPMSG", "Transaction failed");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

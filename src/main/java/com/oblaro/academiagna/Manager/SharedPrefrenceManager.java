@@ -37,7 +37,6 @@ public class SharedPrefrenceManager {
     public String getUserFirstNameFromKey() { return prefs.getString("UserFirstName", ""); }
 
     public void setUserMiddleNameInSP(String value) { prefs.edit().putString("UserMiddleName", value).apply(); }
-    public String getUserMiddleNameFromKey() { return prefs.getString("UserMiddleName", ""); }
 
     public void setUserLastNameInSP(String value) { prefs.edit().putString("UserLastName", value).apply(); }
     public String getUserLastNameFromKey() { return prefs.getString("UserLastName", ""); }
@@ -46,19 +45,14 @@ public class SharedPrefrenceManager {
     public String getContact1FromKey() { return prefs.getString("Contact1", ""); }
 
     public void setContact2InSP(String value) { prefs.edit().putString("Contact2", value).apply(); }
-    public String getContact2FromKey() { return prefs.getString("Contact2", ""); }
 
     public void setStudentGenderInSP(String value) { prefs.edit().putString("StudentGender", value).apply(); }
-    public String getStudentGenderFromKey() { return prefs.getString("StudentGender", ""); }
 
     public void setStudentBloodGroupInSP(String value) { prefs.edit().putString("StudentBloodGroup", value).apply(); }
-    public String getStudentBloodGroupFromKey() { return prefs.getString("StudentBloodGroup", ""); }
 
     public void setAddressInSP(String value) { prefs.edit().putString("Address", value).apply(); }
-    public String getAddressFromKey() { return prefs.getString("Address", ""); }
 
     public void setAcademyTypeInSP(String value) { prefs.edit().putString("AcademyType", value).apply(); }
-    public String getAcademyTypeFromKey() { return prefs.getString("AcademyType", ""); }
 
     public void setUserEmailInSP(String value) { prefs.edit().putString("UserEmail", value).apply(); }
     public String getUserEmailFromKey() { return prefs.getString("UserEmail", ""); }
@@ -67,13 +61,10 @@ public class SharedPrefrenceManager {
     public String getParentNameFromKey() { return prefs.getString("ParentName", ""); }
 
     public void setParentUserCodeInSP(String value) { prefs.edit().putString("ParentUserCode", value).apply(); }
-    public String getParentUserCodeFromKey() { return prefs.getString("ParentUserCode", ""); }
 
     public void setParentEmailInSP(String value) { prefs.edit().putString("ParentEmail", value).apply(); }
-    public String getParentEmailFromKey() { return prefs.getString("ParentEmail", ""); }
 
     public void setStudentReligionInSP(String value) { prefs.edit().putString("StudentReligion", value).apply(); }
-    public String getStudentReligionFromKey() { return prefs.getString("StudentReligion", ""); }
 
     public void setDateFormatInSP(String value) { prefs.edit().putString("DateFormat", value).apply(); }
     public String getDateFormatFromKey() { return prefs.getString("DateFormat", ""); }
@@ -82,31 +73,24 @@ public class SharedPrefrenceManager {
     public String getTimeFormatFromKey() { return prefs.getString("TimeFormat", ""); }
 
     public void setDateOfBirthInSP(String value) { prefs.edit().putString("DateOfBirth", value).apply(); }
-    public String getDateOfBirthFromKey() { return prefs.getString("DateOfBirth", ""); }
 
     public void setCurrencySymbolInSP(String value) { prefs.edit().putString("CurrencySymbol", value).apply(); }
     public String getCurrencySymbolFromKey() { return prefs.getString("CurrencySymbol", ""); }
 
     public void setDateOfJoiningInSP(String value) { prefs.edit().putString("DateOfJoining", value).apply(); }
-    public String getDateOfJoiningFromKey() { return prefs.getString("DateOfJoining", ""); }
 
     public void setDateOfRegistrationInSP(String value) { prefs.edit().putString("DateOfRegistration", value).apply(); }
-    public String getDateOfRegistrationFromKey() { return prefs.getString("DateOfRegistration", ""); }
 
     public void setAdmissionCodeInSP(String value) { prefs.edit().putString("AdmissionCode", value).apply(); }
-    public String getAdmissionCodeFromKey() { return prefs.getString("AdmissionCode", ""); }
 
     public void setAcademyLocationNameInSP(String value) { prefs.edit().putString("AcademyLocationName", value).apply(); }
     public String getAcademyLocationNameFromKey() { return prefs.getString("AcademyLocationName", ""); }
 
     public void setStudentFathersNameInSP(String value) { prefs.edit().putString("StudentFathersName", value).apply(); }
-    public String getStudentFathersNameFromKey() { return prefs.getString("StudentFathersName", ""); }
 
     public void setStudentMothersNameInSP(String value) { prefs.edit().putString("StudentMothersName", value).apply(); }
-    public String getStudentMothersNameFromKey() { return prefs.getString("StudentMothersName", ""); }
 
     public void setUserImageURLInSP(String value) { prefs.edit().putString("UserImageURL", value).apply(); }
-    public String getUserImageURLFromKey() { return prefs.getString("UserImageURL", ""); }
 
     public void setAcademyLocationIDsInSP(String value) { prefs.edit().putString("AcademyLocationIDs", value).apply(); }
     public String getAcademyLocationIDsFromKey() { return prefs.getString("AcademyLocationIDs", ""); }
@@ -115,16 +99,13 @@ public class SharedPrefrenceManager {
     public String getAdmissionIDsFromKey() { return prefs.getString("AdmissionIDs", ""); }
 
     public void setStudentCategoryInSP(String value) { prefs.edit().putString("StudentCategory", value).apply(); }
-    public String getStudentCategoryFromKey() { return prefs.getString("StudentCategory", ""); }
 
     public void setStudentCasteInSP(String value) { prefs.edit().putString("StudentCaste", value).apply(); }
-    public String getStudentCasteFromKey() { return prefs.getString("StudentCaste", ""); }
 
     public void setProgramIdsInSP(String value) { prefs.edit().putString("ProgramIds", value).apply(); }
     public String getProgramIdsFromKey() { return prefs.getString("ProgramIds", ""); }
 
     public void setAttendanceTypeInSP(String value) { prefs.edit().putString("AttendanceType", value).apply(); }
-    public String getAttendanceTypeFromKey() { return prefs.getString("AttendanceType", ""); }
 
     /** The students a parent can switch between, as the server's JSON array text. */
     public void setAssociatedStudentsInSP(String value) { prefs.edit().putString("AssociatedStudents", value).apply(); }
@@ -140,7 +121,6 @@ public class SharedPrefrenceManager {
     public int getPortalIDFromKey() { return prefs.getInt("PortalID", 0); }
 
     public void setParentPersonIDInSP(int value) { prefs.edit().putInt("ParentPersonID", value).apply(); }
-    public int getParentPersonIDFromKey() { return prefs.getInt("ParentPersonID", 0); }
 
     public void setParentUserIDInSP(int value) { prefs.edit().putInt("ParentUserID", value).apply(); }
     public int getParentUserIDFromKey() { return prefs.getInt("ParentUserID", 0); }
@@ -152,10 +132,8 @@ public class SharedPrefrenceManager {
     public int getAdmissionIDFromKey() { return prefs.getInt("AdmissionID", 0); }
 
     public void setBatchIDInSP(int value) { prefs.edit().putInt("BatchID", value).apply(); }
-    public int getBatchIDFromKey() { return prefs.getInt("BatchID", 0); }
 
     public void setProgramIDInSP(int value) { prefs.edit().putInt("ProgramID", value).apply(); }
-    public int getProgramIDFromKey() { return prefs.getInt("ProgramID", 0); }
 
     public void setPeriodIDInSP(int value) { prefs.edit().putInt("PeriodID", value).apply(); }
     public int getPeriodIDFromKey() { return prefs.getInt("PeriodID", 0); }
@@ -164,13 +142,11 @@ public class SharedPrefrenceManager {
     public int getSectionIDFromKey() { return prefs.getInt("SectionID", 0); }
 
     public void setProgramBatchSeatTypeIdInSP(int value) { prefs.edit().putInt("ProgramBatchSeatTypeId", value).apply(); }
-    public int getProgramBatchSeatTypeIdFromKey() { return prefs.getInt("ProgramBatchSeatTypeId", 0); }
 
     public void setProgramGroupIdInSP(int value) { prefs.edit().putInt("ProgramGroupId", value).apply(); }
     public int getProgramGroupIdInSP() { return prefs.getInt("ProgramGroupId", 0); }
 
     public void setAttendanceTypeCountInSP(int value) { prefs.edit().putInt("AttendanceTypeCount", value).apply(); }
-    public int getAttendanceTypeCountFromKey() { return prefs.getInt("AttendanceTypeCount", 0); }
 
     public void setBrandCampusCountInSP(int value) { prefs.edit().putInt("BrandCampusCount", value).apply(); }
     public int getBrandCampusCountFromKey() { return prefs.getInt("BrandCampusCount", 0); }
@@ -191,13 +167,10 @@ public class SharedPrefrenceManager {
     public boolean getUserLoginStatusFromKey() { return prefs.getBoolean("UserLoginStatus", false); }
 
     public void setIsCompleteDayStatusInSP(boolean value) { prefs.edit().putBoolean("IsCompleteDayStatus", value).apply(); }
-    public boolean getIsCompleteDayStatusFromKey() { return prefs.getBoolean("IsCompleteDayStatus", false); }
 
     public void setIsCourseLevelStatusInSP(boolean value) { prefs.edit().putBoolean("IsCourseLevelStatus", value).apply(); }
-    public boolean getIsCourseLevelStatusFromKey() { return prefs.getBoolean("IsCourseLevelStatus", false); }
 
     public void setIsMultipleSessionStatusInSP(boolean value) { prefs.edit().putBoolean("IsMultipleSessionStatus", value).apply(); }
-    public boolean getIsMultipleSessionStatusFromKey() { return prefs.getBoolean("IsMultipleSessionStatus", false); }
 
     public void setTranslationKeyList(String key, ArrayList<TranslationKeys> list) {
         JSONArray array = new JSONArray();

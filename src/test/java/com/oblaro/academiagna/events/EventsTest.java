@@ -96,7 +96,9 @@ public class EventsTest {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        ErpStandIn.waitUntil(() -> !swipe.isRefreshing() && rows(screen, EventUpcomingFragment.class).size() == 3, 10000);
+        // The activity's reload may build the tab's view anew, so the current view is asked each time.
+        ErpStandIn.waitUntil(() -> !fragment(screen, EventUpcomingFragment.class).getBinding().includeRV.swipeContainer
+                .isRefreshing() && rows(screen, EventUpcomingFragment.class).size() == 3, 10000);
         assertEquals("Chess Final", rows(screen, EventUpcomingFragment.class).get(0).split("\\|")[0]);
     }
 

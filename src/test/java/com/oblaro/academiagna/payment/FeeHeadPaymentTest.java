@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.doku.sdkocov2.DirectSDK;
+import com.doku.sdkocov2.interfaces.iPaymentCallback;
 import com.oblaro.academiagna.ErpStandIn;
 import com.oblaro.academiagna.Helpers.PaymentCurrencyType;
 import com.oblaro.academiagna.Helpers.PaymentGateway;
@@ -34,7 +37,9 @@ import com.oblaro.academiagna.R;
 import com.oblaro.academiagna.SqliteDB.DbHelper;
 import com.oblaro.academiagna.Utils.Flags;
 import com.paynimo.android.payment.PaymentModesActivity;
+import com.paynimo.android.payment.model.Checkout;
 import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,17 +49,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J9 against the ERP stand-in: dashboard -> Fees -> pay -> MakePaymentActivity's fee heads, then
- * each gateway's stand-in, first unpaid as it answers, then set to paid by the test.
+ * each gateway's stand-in, unpaid as it answers; then paid by the test's own code (a shadow in
+ * place of the Paytm and Doku SDK, a paid checkout handed back from the Paynimo activity).
  * student1's fee heads: 701 ₹2000 due, 702 ₹800 due (part-payable), 703 Rp2500000 due, 704 paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,25 +78,65 @@ public class FeeHeadPaymentTest {
 
     @After
     public void reset() {
-        PaytmPGService.setAnswerPaidForTests(false);
-        PaymentModesActivity.setAnswerPaidForTests(false);
-        DirectSDK.setAnswerPaidForTests(false);
         Flags.paymentGateway = PaymentGateway.PAYTM;
         Flags.paymentCurrencyType = PaymentCurrencyType.INR;
         ErpStandIn.stop();
     }
 
     @Test
-    public void paytmFailsUnpaidThenPaysPartAndFullAmounts() {
+    public void eachGatewayStandInAnswersUnpaid() {
+        agreeAndPay(openMakePayment());
+        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Transaction failed"), 20000);
+
+        Flags.paymentGateway = PaymentGateway.DOKU;
+        Flags.paymentCurrencyType = PaymentCurrencyType.IDR;
+        agreeAndPay(openMakePayment());
+        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Payment failed"), 20000);
+
+        Flags.paymentGateway = PaymentGateway.TECHPROCESS;
+        Flags.paymentCurrencyType = PaymentCurrencyType.INR;
+        MakePaymentActivity pay = openMakePayment();
+        agreeAndPay(pay);
+        Intent started = paymentActivityStarted(pay);
+        PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, started).create().get();
+        assertTrue(gateway.isFinishing());
+        shadowOf(pay).receiveResult(started, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Transaction Aborted by User"), 20000);
+        assertEquals(2000.0, balance(701), 0.001);
+        assertEquals(800.0, balance(702), 0.001);
+        assertEquals(2500000.0, balance(703), 0.001);
+    }
+
+    // The tests' own gateways that pay, in place of the stand-ins
+    @Implements(PaytmPGService.class)
+    public static class PaidPaytm {
+        @Implementation
+        public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParamsToPG,
+                                            PaytmPaymentTransactionCallback callback) {
+            Bundle response = new Bundle();
+            response.putString("STATUS", "TXN_SUCCESS");
+            response.putString("RESPCODE", "01");
+            response.putString("RESPMSG", "Txn Success");
+            response.putString("TXNID", "PTMSTG" + System.currentTimeMillis());
+            new Handler(Looper.getMainLooper()).post(() -> callback.onTransactionResponse(response));
+        }
+    }
+
+    @Implements(DirectSDK.class)
+    public static class PaidDoku {
+        @Implementation
+        public void getResponse(iPaymentCallback callback, Context context) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess("{\"res_response_code\":\"0000\","
+                    + "\"res_transaction_id\":\"DOKU" + System.currentTimeMillis() + "\"}"));
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPaytm.class, instrumentedPackages = "com.paytm.pgsdk")
+    public void paytmPaysPartAndFullAmounts() {
         MakePaymentActivity pay = openMakePayment();
         setPartAmount(pay, 0, "500");
         assertEquals("1300.0", payable(pay));
-
-        agreeAndPay(pay);
-        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Transaction failed"), 20000);
-        assertEquals(2000.0, balance(701), 0.001);
-
-        PaytmPGService.setAnswerPaidForTests(true);
         agreeAndPay(pay);
         assertPaidToDashboard(pay);
         assertEquals(1500.0, balance(701), 0.001);
@@ -95,35 +145,32 @@ public class FeeHeadPaymentTest {
     }
 
     @Test
-    public void techProcessActivityCancelsUnpaidThenPays() {
+    public void techProcessPaysOnTheCheckoutHandedBackPaid() throws Exception {
         Flags.paymentGateway = PaymentGateway.TECHPROCESS;
         MakePaymentActivity pay = openMakePayment();
-
         agreeAndPay(pay);
-        runPaymentActivity(pay);
-        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Transaction Aborted by User"), 20000);
-        assertEquals(2000.0, balance(701), 0.001);
-
-        PaymentModesActivity.setAnswerPaidForTests(true);
-        agreeAndPay(pay);
-        runPaymentActivity(pay);
+        Intent started = paymentActivityStarted(pay);
+        // As the gateway returns a paid checkout: status "0300" and its transaction id
+        Checkout checkout = (Checkout) started.getSerializableExtra("checkoutData");
+        Object txn = checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction();
+        for (String[] f : new String[][]{{"statusCode", "0300"}, {"identifier", "TP" + System.currentTimeMillis()}}) {
+            Field field = txn.getClass().getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(txn, f[1]);
+        }
+        shadowOf(pay).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("checkoutData", checkout));
         assertPaidToDashboard(pay);
         assertEquals(0.0, balance(701), 0.001);
         assertEquals(0.0, balance(702), 0.001);
     }
 
     @Test
+    @Config(shadows = PaidDoku.class, instrumentedPackages = "com.doku.sdkocov2")
     public void dokuPaysOnlyTheRupiahFee() {
         Flags.paymentGateway = PaymentGateway.DOKU;
         Flags.paymentCurrencyType = PaymentCurrencyType.IDR;
         MakePaymentActivity pay = openMakePayment();
         assertEquals("2500000.0", payable(pay));
-
-        agreeAndPay(pay);
-        ErpStandIn.waitUntil(() -> ShadowToast.showedToast("Payment failed"), 20000);
-        assertEquals(2500000.0, balance(703), 0.001);
-
-        DirectSDK.setAnswerPaidForTests(true);
         agreeAndPay(pay);
         assertPaidToDashboard(pay);
         assertEquals(0.0, balance(703), 0.001);
@@ -223,8 +270,7 @@ public class FeeHeadPaymentTest {
 
     private static boolean checked(RecyclerView rv, int position) {
         ImageView box = row(rv, position).findViewById(R.id.ivCheckBox);
-        return ((GradientDrawable) box.getDrawable()).getColor().getDefaultColor()
-                == rv.getContext().getColor(R.color.colorCheckBoxChecked);
+        return shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.ic_checked_rounded;
     }
 
     private static Dialog openPartAmountDialog(RecyclerView rv, int position) {
@@ -256,8 +302,8 @@ public class FeeHeadPaymentTest {
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // The payment activity the fragment starts, run as the system would, its result handed back
-    private static void runPaymentActivity(MakePaymentActivity pay) {
+    // The payment activity the fragment starts for its result
+    private static Intent paymentActivityStarted(MakePaymentActivity pay) {
         ShadowActivity shadow = shadowOf(pay);
         AtomicReference<Intent> started = new AtomicReference<>();
         ErpStandIn.waitUntil(() -> {
@@ -268,9 +314,7 @@ public class FeeHeadPaymentTest {
             return started.get() != null;
         }, 20000);
         assertEquals(PaymentModesActivity.class.getName(), started.get().getComponent().getClassName());
-        PaymentModesActivity gateway = Robolectric.buildActivity(PaymentModesActivity.class, started.get()).create().get();
-        assertTrue(gateway.isFinishing());
-        shadow.receiveResult(started.get(), shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        return started.get();
     }
 
     private static void assertPaidToDashboard(MakePaymentActivity pay) {

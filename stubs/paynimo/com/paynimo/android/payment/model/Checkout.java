@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the Paynimo (TechProcess) payment SDK's checkout (the SDK itself cannot be had
- * here): the request the app fills in and the response the payment activity fills in.
+ * here): the request the app fills in and the response fields the app reads; the stand-in's
+ * payment activity, which takes no money, leaves the response empty.
  */
 public class Checkout implements Serializable {
 
@@ -131,12 +132,6 @@ public class Checkout implements Serializable {
 
         public Instruction getInstruction() {
             return instruction;
-        }
-
-        /** Filled in by the payment activity. */
-        public void setResult(String statusCode, String identifier) {
-            this.statusCode = statusCode;
-            this.identifier = identifier;
         }
     }
 

@@ -13,7 +13,7 @@ import com.oblaro.academiagna.databinding.FeesMakePaymentBinding
  * Hosts FeeHeadFragment, which loads and pays the due fee heads. SelectedTab tells what is due:
  * 0 bills and fee heads, 1 bills only, 2 fee heads only.
  */
-class MakePaymentActivity : BaseActivity() {
+open class MakePaymentActivity : BaseActivity() {
     lateinit var binding: FeesMakePaymentBinding
     var selectedTab = 0
 
