@@ -95,6 +95,15 @@ public final class ErpServer {
         return null;
     }
 
+    /** The user's own userId and, for a parent, the userIds of the parent's students (ids as stored). */
+    List<Object> studentsOf(Map<String, Object> user) {
+        List<Object> ids = new ArrayList<>();
+        ids.add(user.get("userId"));
+        for (Map<String, Object> st : list(data("erp"), "students"))
+            if (user.get("userId").equals(st.get("parentUserId"))) ids.add(st.get("userId"));
+        return ids;
+    }
+
     String issueToken(Map<String, Object> user) {
         String t = UUID.randomUUID().toString();
         tokens.put(t, user);
@@ -171,6 +180,15 @@ public final class ErpServer {
     public static long num(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? 0 : v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString());
+    }
+
+    /** A number param as long (dflt when missing or not a number). */
+    static long num(String v, long dflt) {
+        try {
+            return v == null ? dflt : Long.parseLong(v.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
     }
 
     @SuppressWarnings("unchecked")

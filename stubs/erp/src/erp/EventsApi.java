@@ -22,7 +22,7 @@ public final class EventsApi {
 
     @SuppressWarnings("unchecked")
     static Response list(ErpServer s, Request r) {
-        Set<Object> ids = students(s, r.user, num(r.params.get("studentId"), -1));
+        Set<Object> ids = students(s, r.user, ErpServer.num(r.params.get("studentId"), -1));
         if (ids == null) {
             return Response.json(403, Map.of("message", "Not your student"));
         }
@@ -66,30 +66,13 @@ public final class EventsApi {
     }
 
     /** The asked id and, for a parent, the parent's students; null unless it is the token's user or their student. */
-    @SuppressWarnings("unchecked")
     static Set<Object> students(ErpServer s, Map<String, Object> user, long id) {
-        Object me = user.get("userId");
+        List<Object> mine = s.studentsOf(user);
         Set<Object> ids = new HashSet<>();
         ids.add(id);
-        boolean own = Long.valueOf(id).equals(me);
-        for (Object o : (List<Object>) s.data("erp").get("students")) {
-            Map<String, Object> st = (Map<String, Object>) o;
-            if (me.equals(st.get("parentUserId"))) {
-                if (Long.valueOf(id).equals(st.get("userId"))) {
-                    own = true;
-                } else if (Long.valueOf(id).equals(me)) {
-                    ids.add(st.get("userId"));
-                }
-            }
+        if (Long.valueOf(id).equals(user.get("userId"))) {
+            ids.addAll(mine);
         }
-        return own ? ids : null;
-    }
-
-    static long num(String v, long dflt) {
-        try {
-            return v == null ? dflt : Long.parseLong(v.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
+        return mine.contains(id) ? ids : null;
     }
 }

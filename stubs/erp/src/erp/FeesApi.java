@@ -202,10 +202,7 @@ public final class FeesApi {
 
     /** Whether the user is the student or the student's parent. */
     static boolean maySee(ErpServer s, Map<String, Object> user, Object studentId) {
-        if (user.get("userId").equals(studentId)) return true;
-        for (Map<String, Object> st : ErpServer.list(s.data("erp"), "students"))
-            if (st.get("userId").equals(studentId) && user.get("userId").equals(st.get("parentUserId"))) return true;
-        return false;
+        return s.studentsOf(user).contains(studentId);
     }
 
     /**
@@ -223,9 +220,8 @@ public final class FeesApi {
         } else {
             String sid = r.params.get("studentId");
             Object id = sid == null || sid.isEmpty() ? r.user.get("userId") : (Object) Long.parseLong(sid);
-            if (id.equals(r.user.get("userId")))
-                for (Map<String, Object> st : all)
-                    if (id.equals(st.get("parentUserId"))) ids.add(st.get("userId"));
+            List<Object> mine = s.studentsOf(r.user);
+            if (id.equals(mine.get(0))) ids.addAll(mine.subList(1, mine.size()));
             if (ids.isEmpty()) ids.add(id);
         }
         for (Object id : ids) if (!maySee(s, r.user, id)) return null;

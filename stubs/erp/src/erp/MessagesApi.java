@@ -41,11 +41,11 @@ public final class MessagesApi {
 
         // Marks a message read for the token's user.
         s.route("PUT", BASE + "changeMessageStatus", true, r -> {
-            Map<String, Object> m = message(s, num(r.params.get("messageId")));
+            Map<String, Object> m = message(s, ErpServer.num(r.params.get("messageId"), -1));
             if (m == null || !visible(s, r.user, m)) return Response.json(404, Map.of("message", "No such message"));
             List<Object> readBy = list(m, "readBy");
             synchronized (readBy) {
-                if (!readBy.contains(userId(r.user))) readBy.add(userId(r.user));
+                if (!readBy.contains(ErpServer.num(r.user, "userId"))) readBy.add(ErpServer.num(r.user, "userId"));
             }
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("messageId", m.get("messageId"));
@@ -57,30 +57,30 @@ public final class MessagesApi {
         // The token's user's unread messages (of messageType when given; for userId when given).
         s.route("GET", BASE + "findUnreadMessageCount", true, r -> {
             Set<Long> ids = new LinkedHashSet<>();
-            ids.add(userId(r.user));
+            ids.add(ErpServer.num(r.user, "userId"));
             String student = r.params.get("userId");
             if (student != null && !student.isEmpty()) {
-                if (!own(s, r.user, num(student))) return Response.json(403, Map.of("message", "Not your student"));
-                ids.add(num(student));
+                if (!s.studentsOf(r.user).contains(ErpServer.num(student, -1))) return Response.json(403, Map.of("message", "Not your student"));
+                ids.add(ErpServer.num(student, -1));
             }
             String type = r.params.get("messageType");
             long count = 0;
             for (Map<String, Object> m : messages(s)) {
                 if (type != null && !type.isEmpty() && !type.equals(m.get("messageType"))) continue;
-                if (sentTo(m, ids) && !list(m, "readBy").contains(userId(r.user))) count++;
+                if (sentTo(m, ids) && !list(m, "readBy").contains(ErpServer.num(r.user, "userId"))) count++;
             }
             return Response.json(200, Map.of("count", count));
         });
 
         // The attachment's file: by id in the path (GET), or by "id" in the request body (POST).
         s.route("GET", BASE + "downloadAttachment/", true, r ->
-                attachment(s, r, num(r.path.substring(r.path.lastIndexOf('/') + 1))));
+                attachment(s, r, ErpServer.num(r.path.substring(r.path.lastIndexOf('/') + 1), -1)));
         s.route("POST", BASE + "downloadAttachment/", true, r ->
-                attachment(s, r, num(r.params.get("id"))));
+                attachment(s, r, ErpServer.num(r.params.get("id"), -1)));
 
         // A sender's image: a plain square in the colour the data gives it.
         s.route("GET", "resources/images/uploads/", false, r -> {
-            Object colour = map(s.data("messages").get("images")).get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            Object colour = ErpServer.map(s.data("messages").get("images")).get(r.path.substring(r.path.lastIndexOf('/') + 1));
             if (colour == null) return Response.text(404, "No such image");
             BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = img.getGraphics();
@@ -97,13 +97,13 @@ public final class MessagesApi {
     private static Set<Long> recipients(ErpServer s, Request r) {
         Set<Long> ids = new LinkedHashSet<>();
         String student = r.params.get("userId");
-        long id = student == null || student.isEmpty() ? userId(r.user) : num(student);
-        if (!own(s, r.user, id)) return null;
+        long id = student == null || student.isEmpty() ? ErpServer.num(r.user, "userId") : ErpServer.num(student, -1);
+        if (!s.studentsOf(r.user).contains(id)) return null;
         ids.add(id);
         String parent = r.params.get("parentUserId");
         if (parent != null && !parent.isEmpty()) {
-            if (num(parent) != userId(r.user)) return null;
-            ids.add(num(parent));
+            if (ErpServer.num(parent, -1) != ErpServer.num(r.user, "userId")) return null;
+            ids.add(ErpServer.num(parent, -1));
         }
         return ids;
     }
@@ -120,8 +120,8 @@ public final class MessagesApi {
         }
         found.sort(Comparator.comparingLong((Map<String, Object> m) -> (Long) m.get("date_long")).reversed());
         int total = found.size();
-        int start = (int) Math.max(0, Math.min(num(r.params.getOrDefault("start", "0")), total));
-        long limit = num(r.params.getOrDefault("limit", "-1"));
+        int start = (int) Math.max(0, Math.min(ErpServer.num(r.params.getOrDefault("start", "0"), -1), total));
+        long limit = ErpServer.num(r.params.getOrDefault("limit", "-1"), -1);
         int end = limit < 0 ? total : (int) Math.min(total, start + limit);
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> m : found.subList(start, end)) rows.add(row(s, r.user, m));
@@ -148,7 +148,7 @@ public final class MessagesApi {
         row.put("date", new SimpleDateFormat(String.valueOf(user.getOrDefault("academyDateFormat", "dd/MM/yyyy"))).format(at));
         row.put("creationTime", new SimpleDateFormat(String.valueOf(user.getOrDefault("academyTimeFormat", "hh:mm a"))).format(at));
         row.put("whetherAttachement", !docs.isEmpty());
-        row.put("whetherRead", list(m, "readBy").contains(userId(user)));
+        row.put("whetherRead", list(m, "readBy").contains(ErpServer.num(user, "userId")));
         row.put("msgDocuments", docs);
         return row;
     }
@@ -169,18 +169,7 @@ public final class MessagesApi {
 
     /** Sent to the user, or to one of the user's students. */
     private static boolean visible(ErpServer s, Map<String, Object> user, Map<String, Object> m) {
-        for (Object id : list(m, "userIds")) if (own(s, user, (Long) id)) return true;
-        return false;
-    }
-
-    /** The user's own id, or the id of a student whose parent the user is. */
-    @SuppressWarnings("unchecked")
-    private static boolean own(ErpServer s, Map<String, Object> user, long id) {
-        if (id == userId(user)) return true;
-        for (Object o : (List<Object>) s.data("erp").get("students")) {
-            Map<String, Object> st = map(o);
-            if (Long.valueOf(id).equals(st.get("userId")) && Long.valueOf(userId(user)).equals(st.get("parentUserId"))) return true;
-        }
+        for (Object id : list(m, "userIds")) if (s.studentsOf(user).contains((Long) id)) return true;
         return false;
     }
 
@@ -189,9 +178,8 @@ public final class MessagesApi {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> messages(ErpServer s) {
-        return (List<Map<String, Object>>) (List<?>) s.data("messages").get("messages");
+        return ErpServer.list(s.data("messages"), "messages");
     }
 
     private static Map<String, Object> message(ErpServer s, long id) {
@@ -199,26 +187,12 @@ public final class MessagesApi {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> attachment(ErpServer s, long id) {
-        for (Object o : (List<Object>) s.data("messages").get("attachments"))
-            if (Long.valueOf(id).equals(map(o).get("id"))) return map(o);
+        for (Map<String, Object> a : ErpServer.list(s.data("messages"), "attachments"))
+            if (Long.valueOf(id).equals(a.get("id"))) return a;
         return null;
     }
 
-    private static long userId(Map<String, Object> user) { return (Long) user.get("userId"); }
-
     @SuppressWarnings("unchecked")
     private static List<Object> list(Map<String, Object> m, String key) { return (List<Object>) m.get(key); }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) { return (Map<String, Object>) o; }
-
-    private static long num(String v) {
-        try {
-            return v == null ? -1 : Long.parseLong(v.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 }

@@ -73,7 +73,7 @@ public final class OtherApi {
         s.route("PUT", "rest/certificateServiceRequest/withdrawRequest", true, r -> {
             for (Map<String, Object> q : ErpServer.list(erp, "requests")) {
                 if (!same(q, "requestId", r)) continue;
-                if (!students(erp, r.user).contains(q.get("userId")))
+                if (!s.studentsOf(r.user).contains(q.get("userId")))
                     return Response.json(403, Map.of("status", "Failed", "message", "Not your request"));
                 if (!"Pending".equals(q.get("status")))
                     return Response.json(200, Map.of("status", "Failed", "message", "Only a pending request can be withdrawn"));
@@ -86,21 +86,12 @@ public final class OtherApi {
         // A student's siblings (the other students of the student's parent); for a parent, the parent's students.
         s.route("GET", "rest/student/findAssociatedSiblings", true, r -> {
             long self = Long.parseLong(r.params.getOrDefault("userId", String.valueOf(r.user.get("userId"))));
-            if (!students(erp, r.user).contains(self)) return Response.json(403, Map.of("status", "Failed"));
+            if (!s.studentsOf(r.user).contains(self)) return Response.json(403, Map.of("status", "Failed"));
             long parent = self;
             for (Map<String, Object> st : ErpServer.list(erp, "students")) if (ErpServer.num(st, "userId") == self) parent = ErpServer.num(st, "parentUserId");
             long p = parent;
             return rows(erp, "students", r, st -> ErpServer.num(st, "parentUserId") == p && ErpServer.num(st, "userId") != self);
         });
-    }
-
-    /** The user's own student id and, for a parent, the ids of the parent's students. */
-    private static List<Object> students(Map<String, Object> erp, Map<String, Object> user) {
-        List<Object> ids = new ArrayList<>();
-        ids.add(user.get("userId"));
-        for (Map<String, Object> st : ErpServer.list(erp, "students"))
-            if (user.get("userId").equals(st.get("parentUserId"))) ids.add(st.get("userId"));
-        return ids;
     }
 
     private static Response rows(Map<String, Object> erp, String key, Request r, Predicate<Map<String, Object>> keep) {
