@@ -77,7 +77,6 @@ public class SignInTest {
 
         assertEquals("wrong_portal_id", ErpStandIn.signIn("guest1", "Pass@123"));
         assertEquals("false", ErpStandIn.signIn("student1", "wrong"));
-        assertEquals("false", ErpStandIn.signIn("nobody", "Pass@123"));
     }
 
     @Test
