@@ -36,7 +36,7 @@ public final class EventsApi {
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("whatever", ErpServer.page(rows, r));
+        out.put("rows", ErpServer.page(rows, r));
         out.put("total", (long) rows.size());
         return Response.json(200, out);
     }

@@ -116,7 +116,7 @@ public final class LoginApi {
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> l : ErpServer.list(s.data("erp"), "locations")) if (ids.contains(l.get("id"))) rows.add(l);
-            return Response.json(200, Map.of("whatever", ErpServer.page(rows, r), "totalCount", rows.size()));
+            return Response.json(200, Map.of("rows", ErpServer.page(rows, r), "totalCount", rows.size()));
         });
     }
 

@@ -100,7 +100,7 @@ public final class OtherApi {
             if (!keep.test(e)) continue;
             out.add(e);
         }
-        return Response.json(200, Map.of("whatever", ErpServer.page(out, r), "totalCount", out.size()));
+        return Response.json(200, Map.of("rows", ErpServer.page(out, r), "totalCount", out.size()));
     }
 
     private static boolean same(Map<String, Object> e, String key, Request r) {

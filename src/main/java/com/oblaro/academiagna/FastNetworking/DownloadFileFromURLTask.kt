@@ -22,13 +22,6 @@ import java.util.Locale
 import org.apache.commons.io.FilenameUtils
 
 /**
- * Both are file-level, so every DownloadFileFromURLTask instance shares them; the last task to
- * assign one wins. onPostExecute reads them, and a lateinit read before assignment throws.
- */
-private lateinit var outputPath: String
-private lateinit var error: String
-
-/**
  * Downloads url with the saved token and writes it under Academia/folderName/fileName, then
  * reports the path or an error through downloadListener.
  */
@@ -41,6 +34,13 @@ class DownloadFileFromURLTask(
     AsyncTask<String?, Void?, Boolean>() {
     private val TAG = "DownloadFileFromURLTask"
     var str: String = ""
+
+    /**
+     * Each task keeps its own; onPostExecute reads them, and a lateinit read before assignment
+     * throws.
+     */
+    private lateinit var outputPath: String
+    private lateinit var error: String
 
     /**
      * The token is read once, at construction, so a token refreshed later is not picked up by this
@@ -96,11 +96,11 @@ class DownloadFileFromURLTask(
                 val buff = ByteArray(1024)
                 var len: Int = -1
                 // Ends when read returns -1 at end of stream; each chunk is at most 1024 bytes.
-                while (input.read(buff).also { len = it } > 0) {
-                    fos.write(buff, 0, len)
-                }
-                fos.close()
-                `is`.close()
+                fos.use { `is`.use {
+                    while (input.read(buff).also { len = it } > 0) {
+                        fos.write(buff, 0, len)
+                    }
+                } }
 
                 /*FOR ANDROID VERSION 9 AND BELOW CODE END*/
             } else {
@@ -152,9 +152,10 @@ class DownloadFileFromURLTask(
                         "application/vnd.ms-excel"
                     )
                 } else if (fext.contains("zip") || fext.contains("rar")) {
+                    // ZIP or RAR archive
                     values.put(
                         MediaStore.MediaColumns.MIME_TYPE,
-                        "application/x-wav"
+                        if (fext.contains("zip")) "application/zip" else "application/vnd.rar"
                     )
                 } else if (fext.contains("rtf")) {
                     // RTF file
@@ -210,14 +211,14 @@ class DownloadFileFromURLTask(
                 }
                 
 
-                // If insert or openOutputStream returns null, no bytes are written and the method
-                // still returns true unless cancelled.
+                // If insert or openOutputStream returns null, !! throws and the catch reports the
+                // failure; use closes both streams, also when a read fails.
                 val resolvedUri = mContext.contentResolver.insert(
                     MediaStore.Downloads.EXTERNAL_CONTENT_URI, values
                 )
-                resolvedUri?.let { _ ->
-                    val out: OutputStream? = mContext.contentResolver.openOutputStream(resolvedUri)
-                    out?.let { outputStream ->
+                inputStream.use { _ ->
+                    val out: OutputStream = mContext.contentResolver.openOutputStream(resolvedUri!!)!!
+                    out.use { outputStream ->
                         val outStream = BufferedOutputStream(outputStream)
 
                         var `in3`: Int
@@ -231,7 +232,6 @@ class DownloadFileFromURLTask(
                         outStream.close()
                     }
                 }
-                inputStream.close()
                 /*FOR ANDROID VERSION 10 & aABOVE CODE END*/
             }
             // AsyncTask sends a cancelled task to onCancelled, not onPostExecute.

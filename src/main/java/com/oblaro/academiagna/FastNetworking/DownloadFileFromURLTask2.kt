@@ -19,13 +19,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Private to this file, so kept apart from the DownloadFileFromURLTask copies but shared by all
- * DownloadFileFromURLTask2 instances.
- */
-private lateinit var outputPath: String
-private lateinit var error: String
-
-/**
  * Same as DownloadFileFromURLTask, but it sends rawText as the request body, tagged with
  * contentType.
  */
@@ -40,6 +33,10 @@ class DownloadFileFromURLTask2(
     AsyncTask<String?, Void?, Boolean>() {
     private val TAG = "DownloadFileFromURLTask"
     var str: String = ""
+
+    /** Each task keeps its own. */
+    private lateinit var outputPath: String
+    private lateinit var error: String
 
     init {
         val mSharedPrefrenceManager = SharedPrefrenceManager(mContext)
@@ -94,11 +91,11 @@ class DownloadFileFromURLTask2(
                 val input: InputStream = conn.getInputStream()
                 val buff = ByteArray(1024)
                 var len: Int = -1
-                while (input.read(buff).also { len = it } > 0) {
-                    fos.write(buff, 0, len)
-                }
-                fos.close()
-                `is`.close()
+                fos.use { `is`.use {
+                    while (input.read(buff).also { len = it } > 0) {
+                        fos.write(buff, 0, len)
+                    }
+                } }
 
                 /*FOR ANDROID VERSION 9 AND BELOW CODE END*/
             } else {
@@ -125,14 +122,14 @@ class DownloadFileFromURLTask2(
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, path)
 
                 var `in3`: Int
-                // When insert or openOutputStream returns null, nothing is written but success is
-                // still returned unless cancelled.
+                // When insert or openOutputStream returns null, !! throws and the catch reports the
+                // failure; use closes both streams, also when a read fails.
                 val resolvedUri = mContext.contentResolver.insert(
                     MediaStore.Downloads.EXTERNAL_CONTENT_URI, values
                 )
-                resolvedUri?.let { _ ->
-                    val out: OutputStream? = mContext.contentResolver.openOutputStream(resolvedUri)
-                    out?.let { outputStream ->
+                inputStream.use { _ ->
+                    val out: OutputStream = mContext.contentResolver.openOutputStream(resolvedUri!!)!!
+                    out.use { outputStream ->
                         val outStream = BufferedOutputStream(outputStream)
 
                         `in3` = inputStream.read(tmpBuf)
@@ -144,7 +141,6 @@ class DownloadFileFromURLTask2(
                         outStream.close()
                     }
                 }
-                inputStream.close()
                 /*FOR ANDROID VERSION 10 & aABOVE CODE END*/
             }
             return if (isCancelled) false else true

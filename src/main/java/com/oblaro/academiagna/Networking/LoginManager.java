@@ -512,11 +512,10 @@ public class LoginManager extends BaseClass {
                     // The count is the raw array length, so it includes entries that have no
                     // studentAttendanceType.
                     sharedPrefrenceManager.setAttendanceTypeCountInSP(arrayOfAttendanceTypes.length());
-                    // The login status is set here only when attendance types came back. Students
-                    // already set it in their branch, but for parents this is the only place it is
-                    // set.
-                    sharedPrefrenceManager.setUserLoginStatusInSP(true);
                 }
+                // Students already set the login status in their branch, but for parents this is
+                // the only place it is set, with or without attendance types.
+                sharedPrefrenceManager.setUserLoginStatusInSP(true);
 
                 // This is the only path to TRUE for student and parent logins. A missing or empty
                 // translation array falls through to FALSE, even though all the fields above are
@@ -616,7 +615,8 @@ public class LoginManager extends BaseClass {
         ProjectUtils.showLog("LoginManager3", responseObject + "");
         try {
             // If the array is absent, length() on null throws and the catch returns FALSE.
-            JSONArray campusArray = responseObject.optJSONArray("whatever");
+            JSONArray campusArray = responseObject.has("whatever")
+                    ? responseObject.optJSONArray("whatever") : responseObject.optJSONArray("rows");
             int academyLocationId = sharedPrefrenceManager.getAcademyLocationIDFromKey();
             sharedPrefrenceManager.setBrandCampusCountInSP(campusArray.length());
             for (int i = 0; i < campusArray.length(); i++) {

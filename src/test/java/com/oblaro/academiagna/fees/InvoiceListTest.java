@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblaro.academiagna.ErpStandIn;
 import com.oblaro.academiagna.Manager.TranslationManager;
+import com.oblaro.academiagna.Modules.Fees.Adapters.InvoiceAdapter;
 import com.oblaro.academiagna.Modules.Fees.FeesMainActivity;
 import com.oblaro.academiagna.Modules.Fees.InvoiceActivity;
 import com.oblaro.academiagna.Modules.Fees.InvoiceDetailsActivity;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J8 and the receipts: the invoice list with its filter, the invoice details, the receipt list. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,17 @@ public class InvoiceListTest {
         assertEquals(1, lines.getAdapter().getItemCount());
         FeesLineItemsBinding line = FeesLineItemsBinding.bind(FeesSteps.laidOut(lines).findViewHolderForAdapterPosition(0).itemView);
         assertEquals("Tuition Fee", line.tvLineTitle.getText().toString());
+    }
+
+    @Test
+    public void aStatusOutsideTheThreeShowsNoLabelOfTheRowBefore() throws Exception {
+        InvoiceActivity invoices = openInvoices("student1");
+        RecyclerView list = invoices.getBinding().includeRV.recyclerView;
+        list.setAdapter(new InvoiceAdapter(invoices, new ArrayList<>(List.of(
+                new JSONObject("{\"billNumber\":\"INV-1\",\"status\":\"Paid\"}"),
+                new JSONObject("{\"billNumber\":\"INV-2\",\"status\":\"Cancelled\"}")))));
+        assertEquals(new TranslationManager(invoices).PAID_KEY, row(list, 0).tvInvoiceStatus.getText().toString());
+        assertEquals("", row(list, 1).tvInvoiceStatus.getText().toString());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.oblaro.academiagna.ErpStandIn;
 import com.oblaro.academiagna.FastNetworking.APIUtils;
 import com.oblaro.academiagna.FastNetworking.DownloadFileFromURLTask2;
-import com.oblaro.academiagna.FastNetworking.DownloadListener;
 import com.oblaro.academiagna.Modules.Dashboard.DashboardActivity;
 import com.oblaro.academiagna.Utils.Flags;
 
@@ -20,6 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J10: a download whose request names the file in its body, read by its content type. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +39,11 @@ public class BodyDownloadTest {
 
     /** What the listener was told: "ok <path>" or "failed <message>". */
     static String download(DashboardActivity screen, String body, String contentType) {
-        String[] told = new String[1];
+        List<String> told = new ArrayList<>();
         new DownloadFileFromURLTask2(screen, Flags.BASE_URL + APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD,
-                "Receipts", "receipt.txt", body, contentType, new DownloadListener() {
-            @Override
-            public void onSuccess(String path) {
-                told[0] = "ok " + path;
-            }
-
-            @Override
-            public void onFailure(String error) {
-                told[0] = "failed " + error;
-            }
-        }).execute();
-        ErpStandIn.waitUntil(() -> told[0] != null, 10000);
-        return told[0];
+                "Receipts", "receipt.txt", body, contentType, Screens.noting(told)).execute();
+        ErpStandIn.waitUntil(() -> !told.isEmpty(), 10000);
+        return told.get(0);
     }
 
     @Test
@@ -77,5 +69,24 @@ public class BodyDownloadTest {
         assertEquals(failed, download(screen, "{\"id\":3}", "application/json"));
         ErpStandIn.signIn("faculty1");
         assertEquals(failed, download(screen, "{\"id\":4}", "application/json"));
+    }
+
+    @Test
+    public void twoDownloadsBackToBackEachReportTheirOwnFile() throws Exception {
+        ErpStandIn.signIn("student1");
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Screens.downloads(screen);
+        List<String> told = new ArrayList<>();
+        DownloadFileFromURLTask2 task = null;
+        for (String name : new String[]{"first.txt", "second.txt"}) {
+            task = new DownloadFileFromURLTask2(screen, Flags.BASE_URL + APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD,
+                    "Receipts", name, "{\"id\":4}", "application/json", Screens.noting(told));
+            task.execute();
+        }
+        // Both have run in the background before either answer reaches the main thread.
+        task.get(10, TimeUnit.SECONDS);
+        ErpStandIn.waitUntil(() -> told.size() == 2, 10000);
+        assertEquals(List.of("ok /storage/emulated/0/Download/Academia/Receipts/first.txt",
+                "ok /storage/emulated/0/Download/Academia/Receipts/second.txt"), told);
     }
 }

@@ -11,8 +11,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblaro.academiagna.ErpStandIn;
+import com.oblaro.academiagna.FastNetworking.APIUtils;
+import com.oblaro.academiagna.FastNetworking.DownloadFileFromURLTask;
 import com.oblaro.academiagna.Modules.Circular.CircularActivity;
 import com.oblaro.academiagna.Modules.Circular.CircularDetailActivity;
+import com.oblaro.academiagna.Modules.Dashboard.DashboardActivity;
+import com.oblaro.academiagna.Utils.Flags;
 import com.oblaro.academiagna.databinding.CircularDetailBinding;
 import com.oblaro.academiagna.databinding.CircularListBinding;
 import com.oblaro.academiagna.databinding.CircularListItemBinding;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J4: dashboard -> circulars -> a circular -> its attachments, against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +101,26 @@ public class CircularsTest {
         // The second attachment's file is missing at the server.
         b.attachmentsListView.performItemClick(null, 1, 1);
         ErpStandIn.waitUntil(() -> "Attachment not found at server!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void twoArchivesDownloadedBackToBackEachReportTheirOwnFile() throws Exception {
+        ErpStandIn.signIn("student1");
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Screens.downloads(screen);
+        List<String> told = new ArrayList<>();
+        DownloadFileFromURLTask task = null;
+        for (String name : new String[]{"timetable.rar", "timetable.zip"}) {
+            task = new DownloadFileFromURLTask(screen, Flags.BASE_URL + APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD + 2,
+                    "Circulars", name, Screens.noting(told));
+            task.execute();
+        }
+        // Both have run in the background before either answer reaches the main thread.
+        task.get(10, TimeUnit.SECONDS);
+        ErpStandIn.waitUntil(() -> told.size() == 2, 10000);
+        // Each archive is saved under its own type, which the media store takes.
+        assertEquals(List.of("ok /storage/emulated/0/Download/Academia/Circulars/timetable.rar",
+                "ok /storage/emulated/0/Download/Academia/Circulars/timetable.zip"), told);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.oblaro.academiagna.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblaro.academiagna.ErpStandIn;
 import com.oblaro.academiagna.Helpers.AcademiaApp;
+import com.oblaro.academiagna.Modules.Notification.Models.Notification_Dto;
 import com.oblaro.academiagna.Modules.Notification.NotificationDetailActivity;
 import com.oblaro.academiagna.Modules.Notification.NotificationListActivity;
 import com.oblaro.academiagna.R;
@@ -20,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,19 @@ public class NotificationsTest {
         NotificationDetailActivity exams = Screens.next(list, NotificationDetailActivity.class).get();
         exams.getBinding().attachmentsListView.performItemClick(null, 1, 1);
         ErpStandIn.waitUntil(() -> "Attachment not found at server!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void oneWithNoDocumentListOpensWithoutAttachments() {
+        ErpStandIn.signIn("student1");
+        Notification_Dto dto = new Notification_Dto(9, "Fee reminder", "accounts", "", "", "",
+                "Please pay by Friday.", false, true, 0L, null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
+                .putExtra("object", dto);
+        CircularDetailBinding detail = Robolectric.buildActivity(NotificationDetailActivity.class, open)
+                .setup().get().getBinding();
+        assertEquals("Please pay by Friday.", detail.circularDetail.getText().toString());
+        assertEquals(View.GONE, detail.docll.getVisibility());
     }
 
     @Test

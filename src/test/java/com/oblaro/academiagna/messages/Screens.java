@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.oblaro.academiagna.ErpStandIn;
+import com.oblaro.academiagna.FastNetworking.DownloadListener;
 import com.oblaro.academiagna.Modules.Dashboard.DashboardActivity;
 import com.oblaro.academiagna.databinding.DashboardBinding;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.Function;
 
 /** What the message tests do as a user would: open a screen from the dashboard, read rows, swipe. */
@@ -73,6 +75,21 @@ final class Screens {
             resolver.registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + id), out);
         }
         return out;
+    }
+
+    /** A listener that notes each answer: "ok <path>" or "failed <message>". */
+    static DownloadListener noting(List<String> told) {
+        return new DownloadListener() {
+            @Override
+            public void onSuccess(String path) {
+                told.add("ok " + path);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                told.add("failed " + error);
+            }
+        };
     }
 
     /** The folder the last download was saved in, relative to the storage root. */

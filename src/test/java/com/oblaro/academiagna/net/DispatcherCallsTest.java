@@ -41,10 +41,10 @@ public class DispatcherCallsTest {
         return new JSONObject(response(callFor, params));
     }
 
-    /** The values of one field in the response's rows ("whatever", else "rows", as the app reads them). */
+    /** The values of one field in the response's rows. */
     private static List<Object> column(String callFor, String field, String... params) throws Exception {
         JSONObject o = json(callFor, params);
-        JSONArray rows = o.has("whatever") ? o.getJSONArray("whatever") : o.getJSONArray("rows");
+        JSONArray rows = o.getJSONArray("rows");
         List<Object> out = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) out.add(rows.getJSONObject(i).get(field));
         return out;

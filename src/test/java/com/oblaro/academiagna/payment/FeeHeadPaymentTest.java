@@ -215,6 +215,15 @@ public class FeeHeadPaymentTest {
         assertEquals("2800.0", payable(pay));
         dialog.dismiss();
 
+        // A malformed amount is refused and nothing changes
+        dialog = openPartAmountDialog(rv, 0);
+        ((EditText) dialog.findViewById(R.id.etAmount)).setText(".");
+        dialog.findViewById(R.id.btnDone).performClick();
+        assertTrue(ShadowToast.showedToast(pay.getString(R.string.enter_valid_amount)));
+        assertTrue(dialog.isShowing());
+        assertEquals("2800.0", payable(pay));
+        dialog.dismiss();
+
         // A part amount within the balance counts instead of the balance and shows on the row
         setPartAmount(pay, 0, "2000");
         assertEquals("2800.0", payable(pay));

@@ -84,8 +84,8 @@ class CircularDetailActivity : BaseActivity() {
         }
 
         documentList=notificationDto.msgDocuments
-        // Throws if msgDocuments is null. An empty list hides the attachments block.
-        if (documentList!!.size==0)binding.docll.visibility = View.GONE
+        // A null or empty list hides the attachments block.
+        if (documentList.isNullOrEmpty())binding.docll.visibility = View.GONE
         else binding.docll.visibility = View.VISIBLE
 
         documentList?.let {

@@ -121,8 +121,9 @@ class EventsActivity : BaseActivity() {
             pastEventList = ArrayList()
             if (status) {
                 try {
-                    val responseArray =
-                        JSONObject(response.toString()).optJSONArray("whatever")
+                    val responseArray = JSONObject(response.toString()).let {
+                        it.optJSONArray("whatever") ?: it.optJSONArray("rows")
+                    }
 
                     val correctEventArray: JSONArray =
                         ProjectUtils.correctEventArray(responseArray!!)

@@ -193,6 +193,7 @@ class FeesMainActivity : BaseActivity() {
                 OptimizedServerCallAsyncTask(mContext, this, "pendingFeeHeads")
             serverCallRequester.execute()
         } else {
+            hideProgressDialog()
             ProjectUtils.showLong(mContext, "Please Check Your Internet Connection!")
         }
     }

@@ -256,6 +256,7 @@ class InvoiceActivity : BaseActivity() {
             mAsyncTask.execute()
 
         } else {
+            hideProgressDialog()
             ProjectUtils.showLong(mContext, "Please Check Your Internet Connection!")
         }
     }
@@ -573,12 +574,15 @@ class InvoiceActivity : BaseActivity() {
 
                         // The pending bills call chains into the fee head call. The progress
                         // dialog opened in populateBillContents stays up until "pendingFeeHeads"
-                        // hides it. A parse failure here hides it and ends the chain.
+                        // hides it. A parse failure here hides it, tells the user and ends the
+                        // chain.
                         populateFeeHeadContents()
 
                     } catch (e: Exception) {
                         e.printStackTrace()
                         hideProgressDialog()
+                        showAlertDialog(mContext, translationManager.WARNING_TITLE_KEY,
+                            translationManager.SERVER_ERROR_MESSAGE_KEY)
                     }
 
                 }
@@ -615,6 +619,8 @@ class InvoiceActivity : BaseActivity() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showAlertDialog(mContext, translationManager.WARNING_TITLE_KEY,
+                            translationManager.SERVER_ERROR_MESSAGE_KEY)
                     }
 
                 }

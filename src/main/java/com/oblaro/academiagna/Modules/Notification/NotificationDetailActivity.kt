@@ -89,7 +89,7 @@ class NotificationDetailActivity : BaseActivity() {
             binding.circularDetail.text = "-"
         }
         documentList = dto.msgDocuments
-        if (documentList!!.size == 0) {
+        if (documentList.isNullOrEmpty()) {
             binding.docll.visibility = View.GONE
         } else {
             binding.docll.visibility = View.VISIBLE

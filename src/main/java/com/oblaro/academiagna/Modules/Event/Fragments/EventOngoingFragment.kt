@@ -76,7 +76,7 @@ class EventOngoingFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever")
+                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
                     val eventArray = ProjectUtils.correctEventArray(whatever!!)
                     eventList = ArrayList<Events_Dto>()
                     for (i in 0 until eventArray!!.length()) {

@@ -84,9 +84,9 @@ class EventPastFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever")
-                    // A missing or non-array "whatever" throws here, and the catch below turns
-                    // that into the empty state.
+                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
+                    // With neither "whatever" nor "rows" an array, !! throws here, and the catch
+                    // below turns that into the empty state.
                     val eventArray = ProjectUtils.correctEventArray(whatever!!)
                     eventList = ArrayList<Events_Dto>()
                     for (i in 0 until eventArray!!.length()) {

@@ -85,8 +85,8 @@ class EventUpcomingFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever")
-                    // If "whatever" is absent or not an array, !! throws and the catch shows the
+                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
+                    // If neither "whatever" nor "rows" is an array, !! throws and the catch shows the
                     // empty state.
                     val eventArray = ProjectUtils.correctEventArray(whatever!!)
                     eventList = ArrayList<Events_Dto>()

@@ -56,16 +56,22 @@ class InvoiceAdapter(private val context: Context, private val invoiceList: Arra
             val feeHead = ProjectUtils.getCorrectedString(feeManager.getFeeHead(jsonObject));
             if (!feeHead.equals("", true)) {
                 binding.tvInvoiceTitle.text = translationManager.BILL_NUMBER_KEY + " " + feeHead
+            } else {
+                binding.tvInvoiceTitle.text = ""
             }
 
             val billDate = ProjectUtils.getCorrectedString(feeManager.getFeeDate(jsonObject));
             if (!billDate.equals("", true)) {
                 binding.tvBillDate.text = translationManager.BILL_DATE_KEY + " " + billDate
+            } else {
+                binding.tvBillDate.text = ""
             }
 
             val dueDate = ProjectUtils.getCorrectedString(feeManager.getFeeDueDate(jsonObject));
             if (!dueDate.equals("", true)) {
                 binding.tvDueDate.text = translationManager.DUE_DATE_KEY + " " + dueDate
+            } else {
+                binding.tvDueDate.text = ""
             }
 
             val currencyId = feeManager.getCurrencyId(jsonObject).toString()
@@ -93,9 +99,11 @@ class InvoiceAdapter(private val context: Context, private val invoiceList: Arra
                 amountStatus=  translationManager.FULLY_PENDING_KEY;
             } else if(paymentStatus.equals("Partially Settled", true)){
                 amountStatus = translationManager.PARTIALLY_SETTLED_KEY;
+            } else {
+                amountStatus = ""
             }
-            // amountStatus is an adapter field and changes only when one of the three statuses
-            // matches.
+            // amountStatus is an adapter field, so every row sets it; any other status shows no
+            // label.
             binding.tvInvoiceStatus.text = amountStatus;
             // The colour comes from the invoice itself, separately from the label match.
             binding.tvInvoiceStatus.setTextColor(

@@ -640,7 +640,13 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
             public void onClick(View view) {
                 ProjectUtils.hideKeyboard2(mContext, btnDone);
                 if (etAmount.getText().toString().length() != 0) {
-                    double partAmount = Double.parseDouble(etAmount.getText().toString().trim());
+                    double partAmount;
+                    try {
+                        partAmount = Double.parseDouble(etAmount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        ProjectUtils.showLong(mContext, getString(R.string.enter_valid_amount));
+                        return;
+                    }
                     if (partAmount <= balanceAmount) {
                         alertDialog.dismiss();
                         double remainBalance = balanceAmount - partAmount;
