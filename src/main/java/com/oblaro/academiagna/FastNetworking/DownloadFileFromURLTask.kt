@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Environment
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 
 import com.oblaro.academiagna.Manager.SharedPrefrenceManager
 import com.oblaro.academiagna.Utils.ProjectUtils
@@ -203,10 +204,11 @@ class DownloadFileFromURLTask(
                         "video/*"
                     )
                 } else {
-                    // Any extension not listed above, including none, gets the wildcard type.
+                    // Any extension not listed above takes its type from Android's map; one it
+                    // lacks, or none, gets the wildcard type.
                     values.put(
                         MediaStore.MediaColumns.MIME_TYPE,
-                        "*/*"
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(fext) ?: "*/*"
                     )
                 }
                 

@@ -104,23 +104,23 @@ public class CircularsTest {
     }
 
     @Test
-    public void twoArchivesDownloadedBackToBackEachReportTheirOwnFile() throws Exception {
+    public void downloadsBackToBackEachReportTheirOwnFile() throws Exception {
         ErpStandIn.signIn("student1");
         DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Screens.downloads(screen);
         List<String> told = new ArrayList<>();
         DownloadFileFromURLTask task = null;
-        for (String name : new String[]{"timetable.rar", "timetable.zip"}) {
+        for (String name : new String[]{"timetable.rar", "timetable.zip", "timetable.csv"}) {
             task = new DownloadFileFromURLTask(screen, Flags.BASE_URL + APIUtils.CIRCULARS_DOCUMENT_DOWNLOAD_METHOD + 2,
                     "Circulars", name, Screens.noting(told));
             task.execute();
         }
-        // Both have run in the background before either answer reaches the main thread.
+        // All have run in the background before any answer reaches the main thread.
         task.get(10, TimeUnit.SECONDS);
-        ErpStandIn.waitUntil(() -> told.size() == 2, 10000);
-        // Each archive is saved under its own type, which the media store takes.
-        assertEquals(List.of("ok /storage/emulated/0/Download/Academia/Circulars/timetable.rar",
-                "ok /storage/emulated/0/Download/Academia/Circulars/timetable.zip"), told);
+        ErpStandIn.waitUntil(() -> told.size() == 3, 10000);
+        // Each is saved under a type of its own that the media store takes.
+        String dir = "ok /storage/emulated/0/Download/Academia/Circulars/timetable.";
+        assertEquals(List.of(dir + "rar", dir + "zip", dir + "csv"), told);
     }
 
     @Test
