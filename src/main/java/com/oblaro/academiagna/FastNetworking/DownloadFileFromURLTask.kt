@@ -34,7 +34,7 @@ class DownloadFileFromURLTask(
 ) :
     AsyncTask<String?, Void?, Boolean>() {
     private val TAG = "DownloadFileFromURLTask"
-    var str: String = ""
+    var authorization: String = ""
 
     /**
      * Each task keeps its own; onPostExecute reads them, and a lateinit read before assignment
@@ -52,7 +52,7 @@ class DownloadFileFromURLTask(
         val token = mSharedPrefrenceManager.accessTokenFromKey
         val tokentype = mSharedPrefrenceManager.tokenTypeFromKey
         // The header value is "<tokenType> <token>", for example "Bearer abc123".
-        str = "$tokentype $token"
+        authorization = "$tokentype $token"
     }
 
     override fun doInBackground(vararg f_url: String?): Boolean {
@@ -61,7 +61,7 @@ class DownloadFileFromURLTask(
             // The cast throws for a non-HTTP URL; the catch below turns that into a failure.
             val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
             /*Sending Authorization to server for fetching data*/
-            conn.setRequestProperty("Authorization", str)
+            conn.setRequestProperty("Authorization", authorization)
 
             /*Setting Timeout for connection*/
             conn.setConnectTimeout(60000)
@@ -86,13 +86,13 @@ class DownloadFileFromURLTask(
                 // Example: <external storage>/Academia/<folderName>.
                 val path: String =
                     Environment.getExternalStorageDirectory().toString() + File.separator + "Academia" + File.separator + folderName
-                val file2 = File(path)
-                if (!file2.exists()) {
-                    file2.mkdirs()
+                val folder = File(path)
+                if (!folder.exists()) {
+                    folder.mkdirs()
                 }
-                val file3 = File(file2.absoluteFile.toString() + File.separator + fileName)
-                outputPath = file3.toString()
-                val fos: FileOutputStream = FileOutputStream(file3)
+                val file = File(folder.absoluteFile.toString() + File.separator + fileName)
+                outputPath = file.toString()
+                val fos: FileOutputStream = FileOutputStream(file)
                 val input: InputStream = conn.getInputStream()
                 val buff = ByteArray(1024)
                 var len: Int = -1
@@ -105,7 +105,7 @@ class DownloadFileFromURLTask(
 
                 /*FOR ANDROID VERSION 9 AND BELOW CODE END*/
             } else {
-                /*FOR ANDROID VERSION 10 & aABOVE CODE START*/
+                /*FOR ANDROID VERSION 10 & ABOVE CODE START*/
                 ProjectUtils.showLog(TAG, "For Android 10 and above")
                 val inputStream = BufferedInputStream(`is`)
 
@@ -118,9 +118,9 @@ class DownloadFileFromURLTask(
                 // MediaStore RELATIVE_PATH expects.
                 val path: String =
                     Environment.DIRECTORY_DOWNLOADS + File.separator + "Academia" + File.separator + folderName
-                val file2 = File(path)
-                if (!file2.exists()) {
-                    file2.mkdir()
+                val folder = File(path)
+                if (!folder.exists()) {
+                    folder.mkdir()
                 }
 
                 outputPath = path + File.separator + fileName
@@ -223,21 +223,21 @@ class DownloadFileFromURLTask(
                     out.use { outputStream ->
                         val outStream = BufferedOutputStream(outputStream)
 
-                        var `in3`: Int
-                        `in3` = inputStream.read(tmpBuf)
+                        var bytesRead: Int
+                        bytesRead = inputStream.read(tmpBuf)
                         // -1 marks end of stream; the buffer is flushed after every chunk.
-                        while (`in3` != -1) {
-                            outStream.write(tmpBuf, 0, `in3`)
+                        while (bytesRead != -1) {
+                            outStream.write(tmpBuf, 0, bytesRead)
                             outStream.flush()
-                            `in3` = inputStream.read(tmpBuf)
+                            bytesRead = inputStream.read(tmpBuf)
                         }
                         outStream.close()
                     }
                 }
-                /*FOR ANDROID VERSION 10 & aABOVE CODE END*/
+                /*FOR ANDROID VERSION 10 & ABOVE CODE END*/
             }
             // AsyncTask sends a cancelled task to onCancelled, not onPostExecute.
-            return if (isCancelled) false else true
+            return !isCancelled
         } catch (e: Exception) {
             // Every failure gives this one message, whether from the network, an HTTP status, or
             // storage.

@@ -32,7 +32,7 @@ class DownloadFileFromURLTask2(
 ) :
     AsyncTask<String?, Void?, Boolean>() {
     private val TAG = "DownloadFileFromURLTask"
-    var str: String = ""
+    var authorization: String = ""
 
     /** Each task keeps its own. */
     private lateinit var outputPath: String
@@ -42,7 +42,7 @@ class DownloadFileFromURLTask2(
         val mSharedPrefrenceManager = SharedPrefrenceManager(mContext)
         val token = mSharedPrefrenceManager.accessTokenFromKey
         val tokentype = mSharedPrefrenceManager.tokenTypeFromKey
-        str = "$tokentype $token"
+        authorization = "$tokentype $token"
     }
 
     override fun doInBackground(vararg f_url: String?): Boolean {
@@ -50,7 +50,7 @@ class DownloadFileFromURLTask2(
             val url = URL(url)
             val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
             /*Sending Authorization to server for fetching data*/
-            conn.setRequestProperty("Authorization", str)
+            conn.setRequestProperty("Authorization", authorization)
             // Describes the rawText body written below, not the downloaded file.
             conn.setRequestProperty("Content-Type", contentType)
 
@@ -81,13 +81,13 @@ class DownloadFileFromURLTask2(
                 ProjectUtils.showLog(TAG, "For Android 9 and below")
                 val path: String =
                     Environment.getExternalStorageDirectory().toString() + File.separator + "Academia" + File.separator + folderName
-                val file2 = File(path)
-                if (!file2.exists()) {
-                    file2.mkdirs()
+                val folder = File(path)
+                if (!folder.exists()) {
+                    folder.mkdirs()
                 }
-                val file3 = File(file2.absoluteFile.toString() + File.separator + fileName)
-                outputPath = file3.toString()
-                val fos: FileOutputStream = FileOutputStream(file3)
+                val file = File(folder.absoluteFile.toString() + File.separator + fileName)
+                outputPath = file.toString()
+                val fos: FileOutputStream = FileOutputStream(file)
                 val input: InputStream = conn.getInputStream()
                 val buff = ByteArray(1024)
                 var len: Int = -1
@@ -99,7 +99,7 @@ class DownloadFileFromURLTask2(
 
                 /*FOR ANDROID VERSION 9 AND BELOW CODE END*/
             } else {
-                /*FOR ANDROID VERSION 10 & aABOVE CODE START*/
+                /*FOR ANDROID VERSION 10 & ABOVE CODE START*/
                 ProjectUtils.showLog(TAG, "For Android 10 and above")
                 val inputStream = BufferedInputStream(`is`)
 
@@ -110,9 +110,9 @@ class DownloadFileFromURLTask2(
 
                 val path: String =
                     Environment.DIRECTORY_DOWNLOADS + File.separator + "Academia" + File.separator + folderName
-                val file2 = File(path)
-                if (!file2.exists()) {
-                    file2.mkdir()
+                val folder = File(path)
+                if (!folder.exists()) {
+                    folder.mkdir()
                 }
 
                 outputPath = path + File.separator + fileName
@@ -121,7 +121,7 @@ class DownloadFileFromURLTask2(
                 // No MIME_TYPE is put here; only the name and folder are given to MediaStore.
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, path)
 
-                var `in3`: Int
+                var bytesRead: Int
                 // When insert or openOutputStream returns null, !! throws and the catch reports the
                 // failure; use closes both streams, also when a read fails.
                 val resolvedUri = mContext.contentResolver.insert(
@@ -132,18 +132,18 @@ class DownloadFileFromURLTask2(
                     out.use { outputStream ->
                         val outStream = BufferedOutputStream(outputStream)
 
-                        `in3` = inputStream.read(tmpBuf)
-                        while (`in3` != -1) {
-                            outStream.write(tmpBuf, 0, `in3`)
+                        bytesRead = inputStream.read(tmpBuf)
+                        while (bytesRead != -1) {
+                            outStream.write(tmpBuf, 0, bytesRead)
                             outStream.flush()
-                            `in3` = inputStream.read(tmpBuf)
+                            bytesRead = inputStream.read(tmpBuf)
                         }
                         outStream.close()
                     }
                 }
-                /*FOR ANDROID VERSION 10 & aABOVE CODE END*/
+                /*FOR ANDROID VERSION 10 & ABOVE CODE END*/
             }
-            return if (isCancelled) false else true
+            return !isCancelled
         } catch (e: Exception) {
             // Any exception, including an HTTP error status, gives this message.
             error = "This Document not found at server!"

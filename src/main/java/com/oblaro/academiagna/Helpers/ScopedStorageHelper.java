@@ -4,7 +4,7 @@ import android.Manifest;
 
 /** Storage permissions that downloads need below Android 10. */
 public class ScopedStorageHelper {
-    public static final String[] permission3 = {
+    public static final String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };

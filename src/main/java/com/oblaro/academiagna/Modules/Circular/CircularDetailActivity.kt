@@ -114,7 +114,7 @@ class CircularDetailActivity : BaseActivity() {
                     ProjectUtils.hasPermissionInManifest(
                         this@CircularDetailActivity,
                         100,
-                        ScopedStorageHelper.permission3
+                        ScopedStorageHelper.storagePermissions
                     )
                     -> {
                         callDownloadAPIWithPermission()
@@ -188,7 +188,7 @@ class CircularDetailActivity : BaseActivity() {
                             if (ProjectUtils.hasPermissionInManifest(
                                     this@CircularDetailActivity,
                                     100,
-                                    ScopedStorageHelper.permission3
+                                    ScopedStorageHelper.storagePermissions
                                 )
                             ) {
                                 callDownloadAPIWithPermission()

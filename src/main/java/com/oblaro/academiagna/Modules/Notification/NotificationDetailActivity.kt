@@ -121,7 +121,7 @@ class NotificationDetailActivity : BaseActivity() {
                         if (hasPermissionInManifest(
                                 this,
                                 100,
-                                ScopedStorageHelper.permission3
+                                ScopedStorageHelper.storagePermissions
                             )
                         ) {
                             callDownloadAPIWithPermission()
@@ -204,7 +204,7 @@ class NotificationDetailActivity : BaseActivity() {
                             if (hasPermissionInManifest(
                                     this,
                                     100,
-                                    ScopedStorageHelper.permission3
+                                    ScopedStorageHelper.storagePermissions
                                 )
                             ) {
                                 callDownloadAPIWithPermission()
