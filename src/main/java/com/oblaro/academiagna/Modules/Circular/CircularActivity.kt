@@ -21,7 +21,6 @@ import com.oblaro.academiagna.Utils.Flags
 import com.oblaro.academiagna.Utils.ProjectUtils
 import com.oblaro.academiagna.databinding.CircularListBinding
 import org.json.JSONObject
-import java.io.Serializable
 import java.util.HashMap
 import java.util.Locale
 
@@ -133,7 +132,7 @@ class CircularActivity : BaseActivity() {
                                         jsonObject.optString("msgContent"),
                                         HtmlCompat.FROM_HTML_MODE_LEGACY
                                     ).toString()
-                                val whetherAmt = jsonObject.optBoolean("whetherAttachement")
+                                val whetherAttachment = jsonObject.optBoolean("whetherAttachement")
                                 val whetherRead = jsonObject.optBoolean("whetherRead")
                                 val dateLong = jsonObject.optLong("date_long")
                                 val msgDocumentsArray = jsonObject.optJSONArray("msgDocuments")
@@ -160,7 +159,7 @@ class CircularActivity : BaseActivity() {
                                     dateStr,
                                     creationTime,
                                     msgContent,
-                                    whetherAmt,
+                                    whetherAttachment,
                                     whetherRead,
                                     dateLong,
                                     msgDocumentList
@@ -179,10 +178,7 @@ class CircularActivity : BaseActivity() {
                                     val dto = circularList!![position]
                                     val intent =
                                         Intent(mContext, CircularDetailActivity::class.java)
-                                    // The cast picks the Serializable overload of putExtra. It
-                                    // throws ClassCastException unless Notification_Dto implements
-                                    // Serializable.
-                                    intent.putExtra("object", dto as Serializable)
+                                    intent.putExtra("object", dto)
                                     startActivity(intent)
                                     overridePendingTransition(
                                         R.anim.slide_in_right,

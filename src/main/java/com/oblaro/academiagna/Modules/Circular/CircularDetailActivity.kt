@@ -62,8 +62,8 @@ class CircularDetailActivity : BaseActivity() {
         binding.descriptionTV.text = translationManager.CIRCULAR_DETAILS_KEY
         // Throws if the extra is missing or is not a Notification_Dto, so callers must always
         // supply it.
-        val mainList = intent.getSerializableExtra("object") as Notification_Dto
-        setViewData(mainList)
+        val circular = intent.getSerializableExtra("object") as Notification_Dto
+        setViewData(circular)
     }
 
     private fun setViewData(notificationDto: Notification_Dto) {

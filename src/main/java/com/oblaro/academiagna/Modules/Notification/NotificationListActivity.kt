@@ -25,7 +25,6 @@ import com.oblaro.academiagna.Utils.Flags
 import com.oblaro.academiagna.Utils.ProjectUtils
 import com.oblaro.academiagna.databinding.NotificationListBinding
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -128,25 +127,25 @@ class NotificationListActivity : BaseActivity() {
                             // replacing any earlier one.
                             notificationList = ArrayList()
                             for (i in 0 until jsonArray.length()) {
-                                val object_ = jsonArray.getJSONObject(i)
+                                val messageObject = jsonArray.getJSONObject(i)
                                 // The opt* getters fall back to 0, "", false or 0L when a field is
                                 // missing, so one incomplete row does not abort the whole list.
-                                val messageId = object_.optInt("messageId")
-                                val subject = object_.optString("subject")
-                                val userName = object_.optString("userName")
-                                val imageUrl = object_.optString("imageUrl")
-                                val date = object_.optString("date")
-                                val creationTime = object_.optString("creationTime")
-                                val msgContent = object_.optString("msgContent")
+                                val messageId = messageObject.optInt("messageId")
+                                val subject = messageObject.optString("subject")
+                                val userName = messageObject.optString("userName")
+                                val imageUrl = messageObject.optString("imageUrl")
+                                val date = messageObject.optString("date")
+                                val creationTime = messageObject.optString("creationTime")
+                                val msgContent = messageObject.optString("msgContent")
                                 val whetherAttachement =
-                                    object_.optBoolean("whetherAttachement")
-                                val whetherRead = object_.optBoolean("whetherRead")
-                                val date_long = object_.optLong("date_long")
+                                    messageObject.optBoolean("whetherAttachement")
+                                val whetherRead = messageObject.optBoolean("whetherRead")
+                                val date_long = messageObject.optLong("date_long")
 
                                 // A missing or empty msgDocuments array gives the notification an
                                 // empty attachment list, never null.
                                 val msgDocuments: JSONArray? =
-                                    object_.optJSONArray("msgDocuments")
+                                    messageObject.optJSONArray("msgDocuments")
                                 val messageContentList = ArrayList<MessageContent_Dto>()
                                 if (msgDocuments != null) {
                                     if (msgDocuments.length() > 0) {
@@ -197,7 +196,7 @@ class NotificationListActivity : BaseActivity() {
                                         mContext,
                                         NotificationDetailActivity::class.java
                                     )
-                                    intent.putExtra("object", dto as Serializable)
+                                    intent.putExtra("object", dto)
                                     startActivity(intent)
                                     overridePendingTransition(
                                         R.anim.slide_in_right,
