@@ -153,7 +153,7 @@ class EventsActivity : BaseActivity() {
 
                         // 0 is ongoing, 1 is past and 2 is upcoming. The same code is stored in
                         // the Events_Dto, and any other value drops the event.
-                        when (eventStatus.toInt()) {
+                        when (eventStatus) {
                             0 -> {
                                 ongoingEventList!!.add(Events_Dto(id, eventId, 0, startTime, endTime,
                                     start, end, title, notes, eventBanner, eventVenue, conductedBy,
@@ -253,8 +253,7 @@ class EventsActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
-        val refreshIconID: Int = R.id.refresh
-        val refreshMenuItem: MenuItem = menu.findItem(refreshIconID)
+        val refreshMenuItem: MenuItem = menu.findItem(R.id.refresh)
         // The shared menu includes a refresh item that this screen hides.
         refreshMenuItem.setVisible(false)
         return true

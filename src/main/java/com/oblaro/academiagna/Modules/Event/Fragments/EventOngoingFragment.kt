@@ -76,10 +76,10 @@ class EventOngoingFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
-                    val eventArray = ProjectUtils.correctEventArray(whatever!!)
+                    val responseArray = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
+                    val eventArray = ProjectUtils.correctEventArray(responseArray!!)
                     eventList = ArrayList<Events_Dto>()
-                    for (i in 0 until eventArray!!.length()) {
+                    for (i in 0 until eventArray.length()) {
                         val eventObject = eventArray.optJSONObject(i)
                         val id = eventObject.optInt("id")
                         val eventId = eventObject.optInt("eventId")

@@ -52,7 +52,6 @@ class EventPastFragment : Fragment() {
         // The host must be an EventsActivity. Any other host fails the cast, and a detached
         // fragment has a null activity that fails at !!.
         val activity = activity as EventsActivity?
-        eventList = ArrayList<Events_Dto>()
         eventList = activity!!.getPastEvents()
 
         setAdapterData(eventList)
@@ -84,29 +83,29 @@ class EventPastFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
+                    val responseArray = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
                     // With neither "whatever" nor "rows" an array, !! throws here, and the catch
                     // below turns that into the empty state.
-                    val eventArray = ProjectUtils.correctEventArray(whatever!!)
+                    val eventArray = ProjectUtils.correctEventArray(responseArray!!)
                     eventList = ArrayList<Events_Dto>()
-                    for (i in 0 until eventArray!!.length()) {
+                    for (i in 0 until eventArray.length()) {
                         // A non-object entry yields null and the next call throws, so one bad
                         // entry empties the whole list.
-                        val object1 = eventArray.optJSONObject(i)
-                        val id = object1.optInt("id")
-                        val eventId = object1.optInt("eventId")
-                        val start = object1.optLong("start_long")
-                        val completeDay = object1.optBoolean("isCompleteDay")
-                        val end = object1.optLong("end_long")
+                        val eventObject = eventArray.optJSONObject(i)
+                        val id = eventObject.optInt("id")
+                        val eventId = eventObject.optInt("eventId")
+                        val start = eventObject.optLong("start_long")
+                        val completeDay = eventObject.optBoolean("isCompleteDay")
+                        val end = eventObject.optLong("end_long")
                         val formattedStart = ProjectUtils.getAcademiaFormatLongDate(start, mContext)
                         val formattedend = ProjectUtils.getAcademiaFormatLongDate(end, mContext)
-                        val title = object1.optString("title")
-                        val notes = object1.optString("notes")
-                        val eventBanner = object1.optString("eventBanner")
-                        val eventVenu = object1.optString("eventVenue")
-                        val conductedBy = object1.optString("conductedBy")
-                        val eventName = object1.optString("eventName")
-                        val isRecurring = object1.optBoolean("isRecurring")
+                        val title = eventObject.optString("title")
+                        val notes = eventObject.optString("notes")
+                        val eventBanner = eventObject.optString("eventBanner")
+                        val eventVenu = eventObject.optString("eventVenue")
+                        val conductedBy = eventObject.optString("conductedBy")
+                        val eventName = eventObject.optString("eventName")
+                        val isRecurring = eventObject.optBoolean("isRecurring")
                         // All events are fetched, and only this check separates past ones from the
                         // rest.
                         val eventStatus: Int = ProjectUtils.getEventStatus(start, end)

@@ -53,7 +53,6 @@ class EventUpcomingFragment : Fragment() {
         // Only an EventsActivity host works. Any other host throws on the cast, and a missing
         // activity becomes null and throws at !!.
         val activity = activity as EventsActivity?
-        eventList = ArrayList<Events_Dto>()
         eventList = activity!!.getUpcomingEvents()
         setAdapterData(eventList)
         return binding!!.root
@@ -85,12 +84,12 @@ class EventUpcomingFragment : Fragment() {
             if (status) {
                 try {
                     val jsonObject = JSONObject(response.toString())
-                    val whatever = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
+                    val responseArray = jsonObject.optJSONArray("whatever") ?: jsonObject.optJSONArray("rows")
                     // If neither "whatever" nor "rows" is an array, !! throws and the catch shows the
                     // empty state.
-                    val eventArray = ProjectUtils.correctEventArray(whatever!!)
+                    val eventArray = ProjectUtils.correctEventArray(responseArray!!)
                     eventList = ArrayList<Events_Dto>()
-                    for (i in 0 until eventArray!!.length()) {
+                    for (i in 0 until eventArray.length()) {
                         // optJSONObject returns null for a non-object entry, and the following
                         // optInt then throws, discarding every event parsed so far.
                         val eventObject = eventArray.optJSONObject(i)
