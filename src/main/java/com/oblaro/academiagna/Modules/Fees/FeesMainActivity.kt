@@ -511,12 +511,12 @@ class FeesMainActivity : BaseActivity() {
     ) {
         // Tab 0 means both bills and fee heads are due, 1 means bills only, 2 means fee heads
         // only, and 3 means none. Example: 2 bills and 0 fee heads give tab 1.
-        val SelectedTab: Int =
+        val selectedTab: Int =
             if (billFeeList.size > 0 && feeHeadList.size > 0) 0 else if (billFeeList.size > 0) 1 else if (
                 feeHeadList.size > 0
             ) 2 else 3
         // With nothing due, an alert is shown instead of opening an empty payment screen.
-        if (SelectedTab == 3) {
+        if (selectedTab == 3) {
             showAlertDialog(
                 mContext,
                 translationManager.INFORMATION_TITLE_KEY,
@@ -524,7 +524,7 @@ class FeesMainActivity : BaseActivity() {
             )
         } else {
             val intent = Intent(mContext, MakePaymentActivity::class.java)
-            intent.putExtra("SelectedTab", SelectedTab)
+            intent.putExtra("SelectedTab", selectedTab)
             startActivity(intent)
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
         }

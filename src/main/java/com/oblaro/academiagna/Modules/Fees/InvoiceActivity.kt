@@ -169,7 +169,7 @@ class InvoiceActivity : BaseActivity() {
         }
 
         binding.radioGroup.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
-            val radioButton = group.findViewById<View>(checkedId) as RadioButton
+            val radioButton = group.findViewById<RadioButton>(checkedId)
 
             if (radioButton === binding.rbAll) {
 

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListener, PaytmPaymentTransactionCallback {
 
     private final String TAG = "FeeHeadFragment";
-    BaseActivity baseActivity2;
+    BaseActivity baseActivity;
     Context mContext;
     FeesListBinding binding;
     DbHelper dbHelper;
@@ -126,7 +126,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
     }
 
     private void Initialize() {
-        baseActivity2 = new BaseActivity();
+        baseActivity = new BaseActivity();
         dbHelper = new DbHelper(mContext);
         feeManager = new FeeManager(mContext);
         translationManager = new TranslationManager(mContext);
@@ -148,7 +148,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
 
     private void populateContents() {
         if (ConnectionDetector.isConnectingToInternet(mContext)) {
-            baseActivity2.showProgressDialog(mContext);
+            baseActivity.showProgressDialog(mContext);
             new OptimizedServerCallAsyncTask(mContext, FeeHeadFragment.this, "pendingFeeHeads").execute();
         } else {
             ProjectUtils.showLong(mContext, "Please Check Your Internet Connection!");
@@ -178,7 +178,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
 
             populatePaymentGatewayDetails();
         } else {
-            baseActivity2.hideProgressDialog();
+            baseActivity.hideProgressDialog();
             binding.rlFeeGroup.setVisibility(View.GONE);
             binding.superStateView.setVisibility(View.VISIBLE);
             binding.superStateView.setSubTitleText("No Fee Head Found!");
@@ -322,7 +322,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
 
     private void callAPIWithPermission() {
         if (ConnectionDetector.isConnectingToInternet(mContext)) {
-            baseActivity2.showProgressDialog(mContext);
+            baseActivity.showProgressDialog(mContext);
 
             String selectedFeesJson = String.valueOf(selectedFeeList);
 
@@ -394,7 +394,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 binding.cbForSelectAll.setChecked(false);
             }
 
-            btnPayClick(totalPayableAmount > 0 ? true : false);
+            btnPayClick(totalPayableAmount > 0);
 
             feeHeadAdapter = new FeeHeadAdapter(mContext, dueFeeList, indicesOfDueInvoicesSelectedForPayments);
             feeHeadAdapter.indicesOfSelectedItems = indicesOfDueInvoicesSelectedForPayments;
@@ -452,7 +452,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                                         selectedFeeList.set(position, feeHeadDues);
                                     }
                                     updateGrandTotal(selectedFeeList);
-                                    RelativeLayout rlParent = (RelativeLayout) view.findViewById(R.id.rlParent);
+                                    RelativeLayout rlParent = view.findViewById(R.id.rlParent);
                                     rlParent.setBackgroundColor(getResources().getColor(R.color.colorBlueTransparent));
 
                                 }
@@ -460,7 +460,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                         } else {
                             if (indicesOfDueInvoicesSelectedForPayments.contains(pos)) {
                                 indicesOfDueInvoicesSelectedForPayments.remove((Integer) pos);
-                                ImageView imageView = (ImageView) view.findViewById(R.id.ivCheckBox);
+                                ImageView imageView = view.findViewById(R.id.ivCheckBox);
                                 imageView.setImageResource(R.drawable.ic_unchecked_rounded);
                                 final JSONObject feeHeadDues = dueFeeList.get(pos);
 
@@ -472,14 +472,14 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                                             binding.cbForSelectAll.setChecked(false);
                                         }
                                         updateGrandTotal(selectedFeeList);
-                                        RelativeLayout rlParent = (RelativeLayout) view.findViewById(R.id.rlParent);
+                                        RelativeLayout rlParent = view.findViewById(R.id.rlParent);
                                         rlParent.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                                         feeHeadAdapter.indicesOfSelectedItems = indicesOfDueInvoicesSelectedForPayments;
                                     }
                                 });
                             } else {
                                 indicesOfDueInvoicesSelectedForPayments.add(pos);
-                                ImageView imageView = (ImageView) view.findViewById(R.id.ivCheckBox);
+                                ImageView imageView = view.findViewById(R.id.ivCheckBox);
                                 imageView.setImageResource(R.drawable.ic_checked_rounded);
                                 JSONObject feeHeadDues = dueFeeList.get(pos);
                                 selectedFeeList.add(feeHeadDues);
@@ -491,7 +491,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                                             selectedFeeList.set(position, feeHeadDues);
                                         }
                                         updateGrandTotal(selectedFeeList);
-                                        RelativeLayout rlParent = (RelativeLayout) view.findViewById(R.id.rlParent);
+                                        RelativeLayout rlParent = view.findViewById(R.id.rlParent);
                                         rlParent.setBackgroundColor(getResources().getColor(R.color.colorBlueTransparent));
                                         feeHeadAdapter.indicesOfSelectedItems = indicesOfDueInvoicesSelectedForPayments;
                                     }
@@ -511,9 +511,9 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
     }
 
     private void showEditOption(View childView, String currencySymbol, String status, boolean isShow, JSONObject feeHeadDues, NewJSon newJSon) {
-        ImageView ivEdit = (ImageView) childView.findViewById(R.id.ivEdit);
-        TextView tvDivider = (TextView) childView.findViewById(R.id.tvDivider);
-        TextView tvPartAmount = (TextView) childView.findViewById(R.id.tvPartAmount);
+        ImageView ivEdit = childView.findViewById(R.id.ivEdit);
+        TextView tvDivider = childView.findViewById(R.id.tvDivider);
+        TextView tvPartAmount = childView.findViewById(R.id.tvPartAmount);
         if (isShow) {
             if (feeHeadDues.has("partAmount")) {
                 double partAmount = feeHeadDues.optDouble("partAmount");
@@ -560,9 +560,9 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
     }
 
     private void showEditOption2(View childView, String currencySymbol, String status, boolean isShow, JSONObject feeHeadDues, NewJSon newJSon) {
-        ImageView ivEdit = (ImageView) childView.findViewById(R.id.ivEdit);
-        TextView tvDivider = (TextView) childView.findViewById(R.id.tvDivider);
-        TextView tvPartAmount = (TextView) childView.findViewById(R.id.tvPartAmount);
+        ImageView ivEdit = childView.findViewById(R.id.ivEdit);
+        TextView tvDivider = childView.findViewById(R.id.tvDivider);
+        TextView tvPartAmount = childView.findViewById(R.id.tvPartAmount);
         if (isShow) {
             if (feeHeadDues.has("partAmount")) {
                 double partAmount = feeHeadDues.optDouble("partAmount");
@@ -607,13 +607,13 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
         alertDialog.setCanceledOnTouchOutside(false);
         TextView titleTextView = root.findViewById(R.id.titleTextView);
         AppCompatImageView ivClose = root.findViewById(R.id.ivClose);
-        TextView tvTotalAmount1 = (TextView) root.findViewById(R.id.tvTotalAmount1);
-        TextView tvBalanceAmount1 = (TextView) root.findViewById(R.id.tvBalanceAmount1);
-        TextView tvEnterAmount1 = (TextView) root.findViewById(R.id.tvEnterAmount1);
-        TextView tvTotalAmount = (TextView) root.findViewById(R.id.tvTotalAmount);
-        TextView tvBalanceAmount = (TextView) root.findViewById(R.id.tvBalanceAmount);
-        final EditText etAmount = (EditText) root.findViewById(R.id.etAmount);
-        final Button btnDone = (Button) root.findViewById(R.id.btnDone);
+        TextView tvTotalAmount1 = root.findViewById(R.id.tvTotalAmount1);
+        TextView tvBalanceAmount1 = root.findViewById(R.id.tvBalanceAmount1);
+        TextView tvEnterAmount1 = root.findViewById(R.id.tvEnterAmount1);
+        TextView tvTotalAmount = root.findViewById(R.id.tvTotalAmount);
+        TextView tvBalanceAmount = root.findViewById(R.id.tvBalanceAmount);
+        final EditText etAmount = root.findViewById(R.id.etAmount);
+        final Button btnDone = root.findViewById(R.id.btnDone);
 
         titleTextView.setText("EDIT AMOUNT");
         tvTotalAmount1.setText(translationManager.TOTAL_AMOUNT_KEY);
@@ -722,7 +722,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
         JSONObject mainJsonObject;
         switch (callFor) {
             case "pendingFeeHeads":
-                baseActivity2.hideProgressDialog();
+                baseActivity.hideProgressDialog();
                 dueFeeList = new ArrayList<>();
                 try {
                     mainJsonObject = new JSONObject(returnResponse.toString());
@@ -741,7 +741,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     setAdapter();
-                    baseActivity2.hideProgressDialog();
+                    baseActivity.hideProgressDialog();
                 }
                 break;
             case "paymentID_FeeHead":
@@ -767,13 +767,13 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                             new OptimizedServerCallAsyncTask(mContext, FeeHeadFragment.this, "pgDoku").execute("Doku");
                         }
                     } else {
-                        baseActivity2.hideProgressDialog();
+                        baseActivity.hideProgressDialog();
                         ProjectUtils.showLong(mContext, getString(R.string.unexpected_error));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    baseActivity2.hideProgressDialog();
+                    baseActivity.hideProgressDialog();
                     ProjectUtils.showLong(mContext, getString(R.string.something_went_wrong));
                 }
                 break;
@@ -793,7 +793,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 }
                 break;
             case "generateChecksum":
-                baseActivity2.hideProgressDialog();
+                baseActivity.hideProgressDialog();
                 try {
                     jsonInvoiceDtls = new JSONObject(returnResponse.toString());
                     if (jsonInvoiceDtls.has("CHECKSUMHASH")) {
@@ -827,7 +827,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 }
                 break;
             case "pgTechProcess":
-                baseActivity2.hideProgressDialog();
+                baseActivity.hideProgressDialog();
                 try {
                     JSONArray jsonArray;
                     JSONObject jsonObj = new JSONObject(returnResponse.toString());
@@ -893,7 +893,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 }
                 break;
             case "pgDoku":
-                baseActivity2.hideProgressDialog();
+                baseActivity.hideProgressDialog();
                 try {
                     JSONArray jsonArray;
                     JSONObject jsonObj = new JSONObject(returnResponse.toString());
@@ -931,12 +931,12 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    baseActivity2.hideProgressDialog();
+                    baseActivity.hideProgressDialog();
                 }
                 break;
             case "updatePayment":
                 /*This api is used to update payment details from payTM side.*/
-                baseActivity2.hideProgressDialog();
+                baseActivity.hideProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(returnResponse.toString());
                     boolean isSuccess = jsonObject.optBoolean("success");
@@ -984,12 +984,12 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                                 new OptimizedServerCallAsyncTask(mContext, FeeHeadFragment.this, "updatePayment").execute(object + "");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                baseActivity2.hideProgressDialog();
+                                baseActivity.hideProgressDialog();
                                 ProjectUtils.showLong(mContext, getString(R.string.something_went_wrong));
                             }
                         } else if (Flags.paymentGateway == PaymentGateway.TECHPROCESS) {
                             firebaseEventLog("PMNT_FEE_HEAD_TP_SUCCESS_AT_ERP");
-                            baseActivity2.hideProgressDialog();
+                            baseActivity.hideProgressDialog();
                             ProjectUtils.showLong(mContext, "Transaction successful!");
                             Intent intentDash = new Intent(mContext, DashboardActivity.class);
                             intentDash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -997,7 +997,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                             startActivity(intentDash);
                             getActivity().finish();
                         } else if (Flags.paymentGateway == PaymentGateway.DOKU) {
-                            baseActivity2.hideProgressDialog();
+                            baseActivity.hideProgressDialog();
                             ProjectUtils.showLong(mContext, "Transaction successful!");
                             Intent intentDash = new Intent(mContext, DashboardActivity.class);
                             intentDash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -1011,12 +1011,12 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                         } else if (Flags.paymentGateway == PaymentGateway.TECHPROCESS) {
                             firebaseEventLog("PMNT_FEE_HEAD_TP_FAIL_AT_ERP");
                         }
-                        baseActivity2.hideProgressDialog();
+                        baseActivity.hideProgressDialog();
                         ProjectUtils.showLong(mContext, getString(R.string.unexpected_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    baseActivity2.hideProgressDialog();
+                    baseActivity.hideProgressDialog();
                     if (Flags.paymentGateway == PaymentGateway.PAYTM) {
                         firebaseEventLog("PMNT_FEE_HEAD_PAYTM_FAIL_AT_ERP");
                     } else if (Flags.paymentGateway == PaymentGateway.TECHPROCESS) {
@@ -1039,12 +1039,12 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                     if (isSuccess) {
                         new OptimizedServerCallAsyncTask(mContext, FeeHeadFragment.this, "transactionUpdate").execute(String.valueOf(paymentID));
                     } else {
-                        baseActivity2.hideProgressDialog();
+                        baseActivity.hideProgressDialog();
                         ProjectUtils.showLong(mContext, getString(R.string.unexpected_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    baseActivity2.hideProgressDialog();
+                    baseActivity.hideProgressDialog();
                     ProjectUtils.showLong(mContext, getString(R.string.something_went_wrong));
                 }
                 break;
@@ -1052,7 +1052,7 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
     }
 
     private void populateTransactionIdUpdate(String txnid) {
-        baseActivity2.showProgressDialog(mContext);
+        baseActivity.showProgressDialog(mContext);
         new OptimizedServerCallAsyncTask(mContext, FeeHeadFragment.this, "transactionIDUpdate").execute(String.valueOf(paymentID), String.valueOf(txnid));
     }
 
@@ -1159,12 +1159,12 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
     public void initiatePayTMTransaction() {
         Map<String, String> paramMap = new HashMap<String, String>();
 
-        PaytmPGService Service = null;
+        PaytmPGService service = null;
 
         if (Flags.ENABLE_PAYTM_PRODUCTION) {
-            Service = PaytmPGService.getProductionService();
+            service = PaytmPGService.getProductionService();
         } else {
-            Service = PaytmPGService.getStagingService();
+            service = PaytmPGService.getStagingService();
         }
 
         //these params are already included in checksum hash generation
@@ -1179,11 +1179,11 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
         paramMap.put("CALLBACK_URL", getCALLBACK_URL());
         paramMap.put("CHECKSUMHASH", CHECKSUMHASH);
 
-        PaytmOrder Order = new PaytmOrder((HashMap<String, String>) paramMap);
+        PaytmOrder order = new PaytmOrder((HashMap<String, String>) paramMap);
 
-        Service.initialize(Order, null);
+        service.initialize(order, null);
 
-        Service.startPaymentTransaction(mContext, true, false, FeeHeadFragment.this);
+        service.startPaymentTransaction(mContext, true, false, FeeHeadFragment.this);
     }
 
 
