@@ -30,10 +30,10 @@ class InvoiceAdapter(private val context: Context, private val invoiceList: Arra
     private var mItemClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val layoutInflater = FeesInvoiceItemsBinding.inflate(
+        val binding = FeesInvoiceItemsBinding.inflate(
             LayoutInflater.from(parent.context), parent, false)
 
-        return MyViewHolder(layoutInflater)
+        return MyViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -86,9 +86,9 @@ class InvoiceAdapter(private val context: Context, private val invoiceList: Arra
 
             val balanceAmount = feeManager.getBalanceAmount(jsonObject);
             // Holds the invoice total and fills tvTotalAmount.
-            val advanceAmount = feeManager.getTotalAmount(jsonObject);
+            val totalAmount = feeManager.getTotalAmount(jsonObject);
             binding.tvBalanceAmount.text = currencySymbol + balanceAmount
-            binding.tvTotalAmount.text = currencySymbol + advanceAmount
+            binding.tvTotalAmount.text = currencySymbol + totalAmount
 
             val paymentStatus =
                 feeManager.getFeesStatus(jsonObject)

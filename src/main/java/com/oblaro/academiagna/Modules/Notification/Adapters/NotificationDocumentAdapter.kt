@@ -39,17 +39,17 @@ class NotificationDocumentAdapter(
             val attachment: AppCompatImageView = convertView.findViewById(R.id.ivAttachment)
             // checking doc is empty or not
             val docName: TextView = convertView.findViewById(R.id.tvAttachment)
-            var AttachName = ProjectUtils.getCorrectedString(doc.name)
+            var attachName = ProjectUtils.getCorrectedString(doc.name)
             // Keeps only the part after the last "/", e.g. "files/notes/a.pdf" becomes "a.pdf";
             // with no slash lastIndexOf gives -1 and the whole name is kept. The icon is chosen
             // from this trimmed name.
-            if (!AttachName.equals("", ignoreCase = true)) {
+            if (!attachName.equals("", ignoreCase = true)) {
                 // substring is used here to get document name
-                AttachName = AttachName.substring(AttachName.lastIndexOf("/") + 1)
+                attachName = attachName.substring(attachName.lastIndexOf("/") + 1)
                 // setting data to doc TextView
-                docName.text = AttachName
+                docName.text = attachName
                 // method is used here for handling document icon as its name
-                attachment.setImageResource(ProjectUtils.showDocIcon(AttachName))
+                attachment.setImageResource(ProjectUtils.showDocIcon(attachName))
             }
         } catch (e: Exception) {
             e.printStackTrace()
