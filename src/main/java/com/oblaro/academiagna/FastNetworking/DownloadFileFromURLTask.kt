@@ -64,9 +64,9 @@ class DownloadFileFromURLTask(
             conn.setRequestProperty("Authorization", authorization)
 
             /*Setting Timeout for connection*/
-            conn.setConnectTimeout(60000)
-            // Both limits are 60000 ms, that is 60 seconds each.
-            conn.setReadTimeout(60000)
+            conn.setConnectTimeout(APIUtils.SESSION_TIME_OUT)
+            // Both limits are SESSION_TIME_OUT, 60 seconds each.
+            conn.setReadTimeout(APIUtils.SESSION_TIME_OUT)
             /*Setting Input and Output*/conn.setDoInput(
                 true
             )

@@ -55,8 +55,8 @@ class DownloadFileFromURLTask2(
             conn.setRequestProperty("Content-Type", contentType)
 
             /*Setting Timeout for connection*/
-            conn.setConnectTimeout(60000)
-            conn.setReadTimeout(60000)
+            conn.setConnectTimeout(APIUtils.SESSION_TIME_OUT)
+            conn.setReadTimeout(APIUtils.SESSION_TIME_OUT)
             /*Setting Input and Output*/conn.setDoInput(
                 true
             )

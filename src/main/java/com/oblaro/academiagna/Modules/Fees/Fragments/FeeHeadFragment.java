@@ -313,9 +313,9 @@ public class FeeHeadFragment extends Fragment implements AsyncTaskCompleteListen
                 .show();
         TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(12);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
-        } else if (Build.VERSION.SDK_INT > 16) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
     }
