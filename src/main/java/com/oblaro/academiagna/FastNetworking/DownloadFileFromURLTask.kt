@@ -76,7 +76,7 @@ class DownloadFileFromURLTask(
             val tmpBuf = ByteArray(1024)
             // HttpURLConnection throws here for error statuses (400 and up), so a missing file
             // lands in the catch.
-            val `is`: InputStream = conn.getInputStream()
+            val responseStream: InputStream = conn.getInputStream()
 
             // Below Android 10 the file is written by direct path; from 10 on it goes through
             // MediaStore.
@@ -97,7 +97,7 @@ class DownloadFileFromURLTask(
                 val buff = ByteArray(1024)
                 var len: Int = -1
                 // Ends when read returns -1 at end of stream; each chunk is at most 1024 bytes.
-                fos.use { `is`.use {
+                fos.use { responseStream.use {
                     while (input.read(buff).also { len = it } > 0) {
                         fos.write(buff, 0, len)
                     }
@@ -107,7 +107,7 @@ class DownloadFileFromURLTask(
             } else {
                 /*FOR ANDROID VERSION 10 & ABOVE CODE START*/
                 ProjectUtils.showLog(TAG, "For Android 10 and above")
-                val inputStream = BufferedInputStream(`is`)
+                val inputStream = BufferedInputStream(responseStream)
 
                 val values = ContentValues()
                 values.put(

@@ -74,7 +74,7 @@ class DownloadFileFromURLTask2(
             os.close()
             conn.connect()
             val tmpBuf = ByteArray(1024)
-            val `is`: InputStream = conn.getInputStream()
+            val responseStream: InputStream = conn.getInputStream()
 
             if (!ProjectUtils.hasAndroid10()) {
                 /*FOR ANDROID VERSION 9 AND BELOW CODE START*/
@@ -91,7 +91,7 @@ class DownloadFileFromURLTask2(
                 val input: InputStream = conn.getInputStream()
                 val buff = ByteArray(1024)
                 var len: Int = -1
-                fos.use { `is`.use {
+                fos.use { responseStream.use {
                     while (input.read(buff).also { len = it } > 0) {
                         fos.write(buff, 0, len)
                     }
@@ -101,7 +101,7 @@ class DownloadFileFromURLTask2(
             } else {
                 /*FOR ANDROID VERSION 10 & ABOVE CODE START*/
                 ProjectUtils.showLog(TAG, "For Android 10 and above")
-                val inputStream = BufferedInputStream(`is`)
+                val inputStream = BufferedInputStream(responseStream)
 
                 val values = ContentValues()
                 values.put(
